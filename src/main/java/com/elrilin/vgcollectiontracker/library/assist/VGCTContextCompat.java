@@ -1,0 +1,30 @@
+package com.elrilin.vgcollectiontracker.library.assist;
+
+import android.content.Context;
+
+import com.elrilin.vgcollectiontracker.library.VGCTApplication;
+import com.elrilin.vgcollectiontracker.library.utils.APIUtils;
+
+public class VGCTContextCompat {
+    /**
+     * Bound to the application context when the class is loaded, so VGCTApplication must already
+     * have an instance by then.
+     */
+    private static Context context = VGCTApplication.getInstance();
+
+    private VGCTContextCompat() {
+    }
+
+    /**
+     * Before Marshmallow, permissions are granted at install time, so no runtime check is made.
+     */
+    public static int checkSelfPermission(String permission) {
+        if (APIUtils.isCompatWithMarshmallow()) {
+            return context.checkSelfPermission(permission);
+        } else {
+            // Any value other than PERMISSION_GRANTED (0) means denied, so callers on older APIs
+            // see a denial.
+            return 1;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrilin.vgcollectiontracker.library.asyncvgct;
+
+public interface WeakyItem
+{
+	long getSerialNumber();
+}

@@ -1,0 +1,9 @@
+package com.elrilin.vgcollectiontrackergratis;
+
+/**
+ * Subclass kept in this package so the activity can be declared and launched under this app's own
+ * package.
+ */
+public class PSDLEImport  extends com.elrilin.vgcollectiontracker.library.PSDLEImport {
+
+}

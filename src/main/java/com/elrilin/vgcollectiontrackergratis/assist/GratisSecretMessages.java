@@ -1,0 +1,8 @@
+package com.elrilin.vgcollectiontrackergratis.assist;
+
+/**
+ * Empty marker interface with no members.
+ */
+public interface GratisSecretMessages {
+
+}
