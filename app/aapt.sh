@@ -7,6 +7,8 @@ root=..
 libs=$root/libs/target
 res="-S $root/src/main/res"
 pkgs=com.elrilin.vgcollectiontracker.library
+assets=
+[ -d $root/src/main/assets ] && assets="-A $root/src/main/assets"
 for d in "$libs"/*/; do
 	[ "$(basename "$d")" = monitor ] && continue
 	[ -f "$d/AndroidManifest.xml" ] || continue
@@ -14,7 +16,7 @@ for d in "$libs"/*/; do
 	pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)"
 done
 mkdir -p target/generated-sources/r target/test-classes/com/android/tools
-aapt package -f -m --auto-add-overlay -M $root/src/main/AndroidManifest.xml $res \
+aapt package -f -m --auto-add-overlay -M $root/src/main/AndroidManifest.xml $res $assets \
 	-I /usr/share/android-framework-res/framework-res.apk --extra-packages "$pkgs" \
 	-J target/generated-sources/r -F target/resources.ap_
 cat > target/test-classes/com/android/tools/test_config.properties <<PROPS

@@ -158,7 +158,7 @@ public class UvGraphDefinition {
      * @param data the actual data
      * @return this UvGraphDefinition
      */
-    public UvGraphDefinition putKeyValuePairs(String cat, HashMap<String, Integer> data) {
+    public UvGraphDefinition putKeyValuePairs(String cat, Map<String, Integer> data) {
         ArrayList<KeyValuePair> dataPairs = createList(cat);
         for(Map.Entry<String, Integer> entry: data.entrySet()) {
             dataPairs.add(new KeyValuePair(entry.getKey(), entry.getValue()));

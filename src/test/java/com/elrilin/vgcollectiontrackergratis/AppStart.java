@@ -54,6 +54,10 @@ public class AppStart {
 			activity = Robolectric.buildActivity(type, intent).setup().get();
 			ShadowLooper.idleMainLooper();
 			intent = shadowOf(activity).getNextStartedActivity();
+			if (intent != null && intent.getComponent() == null) {
+				System.out.println("it also asked for: " + intent);
+				intent = null;
+			}
 		}
 		if (activity == null) {
 			return;

@@ -369,11 +369,16 @@ public abstract class AddEditGame extends BaseActivity implements View.OnClickLi
 			comp.setCardRoot(cardBody);
 			comp.setComponentListener(new Component.ComponentListener() {
 				@Override
-				public void onClearComponents() {
+				public void leaveActivity(Runnable afterLeaveTask) {
+					if (isAllDataSaved())
+						afterLeaveTask.run();
+					else
+						onUnsavedDataDialog3(afterLeaveTask);
 				}
 
 				@Override
-				public void onComponentBound(Component<?> component) {
+				public void onManageTable(Table table) {
+					leaveActivity(() -> startManageExtraTablesActivity(table));
 				}
 			});
 			// The saved state goes to each component, so it can restore its own views.
@@ -596,7 +601,7 @@ public abstract class AddEditGame extends BaseActivity implements View.OnClickLi
 		StreamSupport.stream(getComponents())
 				.filter(component -> component instanceof CursorCloseableExtension)
 				.map(component -> (CursorCloseableExtension) component)
-				.forEach(CursorCloseableExtension::closeCursor);
+				.forEach(CursorCloseableExtension::close);
 	}
 
 	void downloadTGDBImages(TheGamesDBObject data) {
@@ -992,7 +997,7 @@ public abstract class AddEditGame extends BaseActivity implements View.OnClickLi
 		isEditing =false;
 		applyGameToViews(AddEditGameWishList ? new WishGame()
 				: new OwnedGame());
-		StreamSupport.stream(getComponents()).forEach(c -> c.clear());		
+		StreamSupport.stream(getComponents()).forEach(c -> c.setDefaults());		
 		findComponent(TitleComponent.class).requestFocus();
 
 	}

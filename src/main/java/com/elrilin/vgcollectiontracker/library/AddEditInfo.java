@@ -53,6 +53,8 @@ public class AddEditInfo extends BaseActivity implements ColorFragment.ColorFrag
     private boolean hasExtrasForEditing;
     private long rowID;
     private AddEditFragment addEditUtil;
+    // id of the ColorEditFragment the open colour picker edits
+    private int ambilId;
 
     int mResult;
 
@@ -288,7 +290,7 @@ public class AddEditInfo extends BaseActivity implements ColorFragment.ColorFrag
             int color = args.getInt(KEY_COLOR);
             // The initial colour is the one the ColorEditFragment currently shows.
             AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, color, this);
-            dialog.setCustomId(args.getInt(KEY_AMBIL_ID));
+            ambilId = args.getInt(KEY_AMBIL_ID);
             Dialog realDialog = dialog.getDialog();
             realDialog.setOnDismissListener(new MyOnDismissListener(this, id));
             return realDialog;
@@ -462,6 +464,11 @@ public class AddEditInfo extends BaseActivity implements ColorFragment.ColorFrag
      * Request id for the colour picker dialog in onCreateDialog.
      */
     private static final int AMBIL_WARNA = 514;
+
+    public int getAmbilId()
+    {
+        return ambilId;
+    }
 
     @Override
     public void onCancel(AmbilWarnaDialog dialog)

@@ -23,6 +23,7 @@ import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.flexbox.JustifyContent;
+import com.elrilin.vgcollectiontracker.library.fragments.MyFragment;
 import com.elrilin.vgcollectiontracker.library.R;
 import com.elrilin.vgcollectiontracker.library.assist.BaseCursorAdapter;
 import com.elrilin.vgcollectiontracker.library.assist.BoxArtSize;
@@ -41,7 +42,7 @@ import java8.util.Objects;
 import java8.util.stream.Collectors;
 import java8.util.stream.IntStreams;
 
-public class ImageSelectionFragment extends Fragment {
+public class ImageSelectionFragment extends MyFragment {
     public static final int SINGLE = 1;
     public static final int MULTIPLE = 2;
     static final String KEY_ITEMS = "items";

@@ -1,8 +1,8 @@
 package com.elrilin.vgcollectiontracker.library.assist;
 
 import com.elrilin.vgcollectiontracker.library.VGCTApplication;
-import com.elrilin.vgcollectiontracker.library.assist.picasso.ContentLengthInputStream;
-import com.elrilin.vgcollectiontracker.library.assist.picasso.IoUtils;
+import com.nostra13.universalimageloader.core.assist.ContentLengthInputStream;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.elrilin.vgcollectiontracker.library.utils.Utils;
 
 import info.guardianproject.netcipher.NetCipher;

@@ -9,7 +9,7 @@ import com.elrilin.vgcollectiontracker.library.assist.VGCTConstants;
 import com.elrilin.vgcollectiontracker.library.assist.model.Game;
 import com.elrilin.vgcollectiontracker.library.assist.model.Money;
 import com.elrilin.vgcollectiontracker.library.assist.model.OwnedGame;
-import com.elrilin.vgcollectiontracker.library.assist.picasso.IoUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.elrilin.vgcollectiontracker.library.database.BaseGameDAO;
 import com.elrilin.vgcollectiontracker.library.database.DAOFactory;
 import com.elrilin.vgcollectiontracker.library.database.DatabaseConnector;

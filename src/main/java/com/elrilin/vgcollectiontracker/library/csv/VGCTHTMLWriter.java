@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.elrilin.vgcollectiontracker.library.VGCTApplication;
 import com.elrilin.vgcollectiontracker.library.assist.model.Game;
 import com.elrilin.vgcollectiontracker.library.assist.model.OwnedGame;
-import com.elrilin.vgcollectiontracker.library.assist.picasso.IoUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.elrilin.vgcollectiontracker.library.database.BaseGameDAO;
 import com.elrilin.vgcollectiontracker.library.database.DAOFactory;
 import com.elrilin.vgcollectiontracker.library.database.GameColumnLabelMap;
@@ -310,7 +310,7 @@ public class VGCTHTMLWriter extends VGCTWriter {
 
         ContainerTag firstRow = tr().with(
             th().with(
-                    table(
+                    table().with(
                             td(String.valueOf(progress+1)).withClass("rowid"),
                             td(item.getGameTitleWithEdition())
                     )

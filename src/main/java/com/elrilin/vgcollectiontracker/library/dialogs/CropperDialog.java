@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.os.AsyncTask;
@@ -38,6 +39,7 @@ public class CropperDialog extends Dialog {
 	private String croppedImagePath;
 	private CropperDialogListener listener;
 	private CropImageView cropImageView;
+	private Bitmap cropperBitmap; // the bitmap the cropper shows; CropImageView does not hand it back
 	private boolean mFixAspectRatio;
 	private int mAspectRatioX;
 	private int mAspectRatioY;
@@ -100,13 +102,13 @@ public class CropperDialog extends Dialog {
 						"setImage() image size: " + new BoxArtSize(image));
 			}
 		}
-		cropImageView.setImageBitmap(image);
+		cropImageView.setImageBitmap(cropperBitmap = image);
 		printDimensions();
 	}
 
 	private Point getOriginalSize(MatrixHelper matrixHelper) {
 
-		BoxArtSize originalBoxArtSize = ImageUtils.getImageSize(path);
+		Point originalBoxArtSize = ImageUtils.getImageSize(path);
 		return matrixHelper.createRightSize(originalBoxArtSize);
 	}
 
@@ -260,7 +262,7 @@ public class CropperDialog extends Dialog {
 		}
 
 		private void freeCropperImage() {
-			Bitmap b = cropImageView.getBitmap();
+			Bitmap b = cropperBitmap;
 			if (b != null) {
 				b.recycle();
 			}
@@ -279,7 +281,7 @@ public class CropperDialog extends Dialog {
 
 				@Override
 				public void run() {
-					cropImageView.setImageBitmap(bmp);
+					cropImageView.setImageBitmap(cropperBitmap = bmp);
 					// Aspect settings are applied again after the view has laid out the restored
 					// bitmap.
 					cropImageView.post(new Runnable() {
@@ -303,7 +305,11 @@ public class CropperDialog extends Dialog {
 				throw new CropperTaskException();
 			}
 			RectF cropRectBeforeCompress = cropImageView
-					.getActualCropRect(orginalSize);
+					.getActualCropRect();
+			// The rect is in the shown bitmap's pixels; it is scaled to the original size.
+			Matrix toOriginal = new Matrix();
+			toOriginal.setScale((float) orginalSize.x / cropperBitmap.getWidth(), (float) orginalSize.y / cropperBitmap.getHeight());
+			toOriginal.mapRect(cropRectBeforeCompress);
 			RectF maxRectBeforeCompress = new RectF(0, 0, orginalSize.x,
 					orginalSize.y);
 

@@ -1,5 +1,6 @@
 package com.elrilin.vgcollectiontracker.library.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -13,5 +14,15 @@ public class MyFragment extends Fragment {
 			setArguments(new Bundle());
 		}
 		return getArguments();
+	}
+
+	/**
+	 * Support library 27.0.2 has no Fragment.requireContext(): the context, never null.
+	 */
+	public Context requireContext() {
+		if (getContext() == null) {
+			throw new IllegalStateException("Fragment " + this + " not attached to a context.");
+		}
+		return getContext();
 	}
 }

@@ -250,7 +250,6 @@ public class ImportDatabaseFromCSVTask extends AbstractImportTask<Void, Integer,
 	        .showShort("Import CSV Task Cancelled!");
 	}
 	
-	@Override
     public void initViews(){		
 	}
 	

@@ -16,7 +16,7 @@ import com.elrilin.vgcollectiontracker.library.assist.Cancellable;
 import com.elrilin.vgcollectiontracker.library.assist.MyConnectionManager;
 import com.elrilin.vgcollectiontracker.library.assist.MyEnvironmentCompat;
 import com.elrilin.vgcollectiontracker.library.assist.VGCTSingleMediaScanner;
-import com.elrilin.vgcollectiontracker.library.assist.picasso.IoUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.elrilin.vgcollectiontracker.library.assist.picasso.Rubens;
 import com.elrilin.vgcollectiontracker.library.database.Database;
 import com.elrilin.vgcollectiontracker.library.database.DatabaseConnector;

@@ -32,7 +32,7 @@ import com.elrilin.vgcollectiontracker.library.assist.ImageStubFactory;
 import com.elrilin.vgcollectiontracker.library.assist.MatrixHelper;
 import com.elrilin.vgcollectiontracker.library.assist.SmallGameDetail;
 import com.elrilin.vgcollectiontracker.library.assist.picasso.ImageSizeUtils;
-import com.elrilin.vgcollectiontracker.library.assist.picasso.ViewScaleType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.elrilin.vgcollectiontracker.library.asynctasks.SetBackgroundTask;
 
 import java.io.File;

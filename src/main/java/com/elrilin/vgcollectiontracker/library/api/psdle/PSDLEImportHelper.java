@@ -9,7 +9,7 @@ import com.elrilin.vgcollectiontracker.library.assist.model.Format;
 import com.elrilin.vgcollectiontracker.library.assist.model.GameImage;
 import com.elrilin.vgcollectiontracker.library.assist.model.OwnedGame;
 import com.elrilin.vgcollectiontracker.library.assist.model.PurchaseLocation;
-import com.elrilin.vgcollectiontracker.library.assist.picasso.IoUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.elrilin.vgcollectiontracker.library.database.FormatDAO;
 import com.elrilin.vgcollectiontracker.library.database.GameCollDAO;
 import com.elrilin.vgcollectiontracker.library.database.GameImagesDAO;

@@ -182,7 +182,7 @@ public class GameListUtils {
         Lower title = new Lower("title");
         Substr first_4_chars = new Substr(title, 1, 4);
         final String articlei = first_4_chars + "='the '";
-        String theArticle = new CaseWhen(articlei).thenValue(new Substr("title", 5)).
+        CaseWhen theArticle = new CaseWhen(articlei).thenValue(new Substr("title", 5)).
                 elseValue(new CaseWhen(new Substr(title, 1, 3) + "='an '")
                         .thenValue(new Substr("title", 4))
                         .elseValue(new CaseWhen(new Substr(title, 1, 2) + "='a '")

@@ -102,7 +102,7 @@ public class Tag extends BaseObject {
 	 */
 	public void setBackgroundColor(Integer backgroundColor) {
 		// erase alpha
-		this.backgroundColor = backgroundColor != null ? (backgroundColor & 0x00FFFFFF) : backgroundColor;
+		this.backgroundColor = backgroundColor != null ? Integer.valueOf(backgroundColor & 0x00FFFFFF) : null;
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class Tag extends BaseObject {
 	 */
 	public void setForegroundColor(Integer color) {
 		// erase alpha
-		this.foregroundColor = color != null ? (color & 0x00FFFFFF) : color;
+		this.foregroundColor = color != null ? Integer.valueOf(color & 0x00FFFFFF) : null;
 	}
 
 	/**

@@ -587,7 +587,7 @@ public class StatBuilder
 		{
 			// Raw tables in landscape get an oversized fixed width so they stay in one row instead
 			// of wrapping.
-			mainDiv.withStyle("width: 9999999px");
+			mainDiv.attr("style", "width: 9999999px");
 		}
 		
 		// Lowercased with Locale.US so the "desc" check below does not depend on the device
@@ -647,11 +647,11 @@ public class StatBuilder
 			{
 				// Landscape adds 400px beyond the summed chart widths, keeping the content div
 				// wide enough that the charts stay on one row.
-				mainDiv.withStyle("width:" + (total + 400) + "px;");
+				mainDiv.attr("style", "width:" + (total + 400) + "px;");
 			}
 			else
 			{
-				mainDiv.withStyle("min-width:" + total + "px;");
+				mainDiv.attr("style", "min-width:" + total + "px;");
 			}
 		}
 

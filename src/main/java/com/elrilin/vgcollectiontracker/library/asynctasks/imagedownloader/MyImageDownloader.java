@@ -11,7 +11,7 @@ import com.elrilin.vgcollectiontracker.library.assist.MyConnectionManager;
 import com.elrilin.vgcollectiontracker.library.assist.SmallGameDetail;
 import com.elrilin.vgcollectiontracker.library.assist.VGCTException;
 import com.elrilin.vgcollectiontracker.library.assist.model.ImageResult;
-import com.elrilin.vgcollectiontracker.library.assist.picasso.IoUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.elrilin.vgcollectiontracker.library.asynctasks.imagedownloader.naming.Md5FileNameGenerator;
 import com.elrilin.vgcollectiontracker.library.utils.IOUtils;
 import com.elrilin.vgcollectiontracker.library.utils.ImageUtils;

@@ -153,8 +153,7 @@ public class GameImagesDAOImpl implements GameImagesDAO, CursorReader<GameImage>
         String where = selection.getQuery();
         String[] whereArgs = selection.getSelectionArgs();
         ContentValues contentValues = new ContentValues();
-        BoxArtTag tag = gameImage.requireSubImageTag();
-        contentValues.put("sub_image_tag", tag.getKey());
+        contentValues.put("sub_image_tag", gameImage.requireSubImageTag().getKey());
         return db.update(table.getName(), contentValues, where, whereArgs) == 1;
     }
 

@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.ViewGroup;
 
+import com.elrilin.vgcollectiontracker.library.AddEditInfo;
 import com.elrilin.vgcollectiontracker.library.R;
 import com.elrilin.vgcollectiontracker.library.VGCTApplication;
 import com.elrilin.vgcollectiontracker.library.assist.color.ColorObject;
@@ -158,7 +159,7 @@ public class TagAddEditFragment extends AdvancedAddEditDialog
     @Override
     public void onOk(AmbilWarnaDialog dialog, int color) {
         // The ID is the Frag resID
-        int resID = dialog.getCustomId();
+        int resID = ((AddEditInfo) getActivity()).getAmbilId();
         ColorEditFragment frag = findColorEditFrag(resID);
         // A picker whose fragment is no longer found is ignored.
         if (frag != null) {

@@ -279,7 +279,7 @@ public class GBUtils {
                 if (tags != null) {
                     // release.getPlatform() must be set here, or this throws a
                     // NullPointerException.
-                    GiantBombPlatform giantBombPlatform = DAOFactory
+                    GiantBombPlatform giantBombPlatform = (GiantBombPlatform) DAOFactory
                             .createDAO(Table.GB_PLATFORMS)
                             .fetchEntryComplete(release.getPlatform().getId());
                     if (giantBombPlatform == null) {

@@ -217,7 +217,6 @@ public class GiantBombFetchGameDetailsTask extends
         return false;
     }
 
-    @Override
     public void initViews() {
         // nothing
     }

@@ -43,7 +43,7 @@ public class GenresComponent extends MultiSpinnerComponent<Game> {
         // GiantBomb genre ids are mapped to local genres through the database; nothing happens
         // without source genres.
         if (!Utils.isEmpty(giantBombGame.getGenres())) {
-            int[] genresID = new VGCTListUtil(giantBombGame.getGenres()).toIdArray();
+            Long[] genresID = new VGCTListUtil(giantBombGame.getGenres()).toIdArray();
             genres = DatabaseConnector.getInstance().getCorrespondingGenresGB(genresID);
         }
 

@@ -39,7 +39,7 @@ public class ComponentMap {
     }
 
     public <X extends Component<? extends Game>> X get(ComponentType componentType) {
-        return get(componentType.getComponentClass());
+        return (X) get(componentType.getComponentClass());
     }
 
     public Collection<Component<? extends Game>> values() {
