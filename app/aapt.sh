@@ -7,8 +7,9 @@ root=..
 libs=$root/libs/target
 res="-S $root/src/main/res"
 pkgs=com.elrilin.vgcollectiontracker.library
-assets=
-[ -d $root/src/main/assets ] && assets="-A $root/src/main/assets"
+# the app's own assets and the chart scripts that libs/ fetched
+rm -rf target/assets && mkdir -p target/assets
+cp -r $root/src/main/assets/. $libs/assets/. target/assets/
 for d in "$libs"/*/; do
 	[ "$(basename "$d")" = monitor ] && continue
 	[ -f "$d/AndroidManifest.xml" ] || continue
@@ -16,7 +17,7 @@ for d in "$libs"/*/; do
 	pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)"
 done
 mkdir -p target/generated-sources/r target/test-classes/com/android/tools
-aapt package -f -m --auto-add-overlay -M $root/src/main/AndroidManifest.xml $res $assets \
+aapt package -f -m --auto-add-overlay -M $root/src/main/AndroidManifest.xml $res -A target/assets \
 	-I /usr/share/android-framework-res/framework-res.apk --extra-packages "$pkgs" \
 	-J target/generated-sources/r -F target/resources.ap_
 cat > target/test-classes/com/android/tools/test_config.properties <<PROPS
