@@ -66,6 +66,7 @@ import java.net.URISyntaxException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.text.FieldPosition;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -77,6 +78,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -84,7 +86,14 @@ import java.util.concurrent.TimeUnit;
  */
 public class Utils {
 
-	public static final SimpleDateFormat DATE_FORMATTER = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+	/** Kept for the app's life and shared by threads: formats in the current time zone (the user may travel), one call at a time. */
+	public static final SimpleDateFormat DATE_FORMATTER = new SimpleDateFormat("yyyy-MM-dd", Locale.US) {
+		@Override
+		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+			setTimeZone(TimeZone.getDefault());
+			return super.format(date, toAppendTo, pos);
+		}
+	};
 	public static final SimpleDateFormat TIMESTAMP_FORMATTER_FILE_FRIENDLY = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
 	private static final String TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
 	// Legal suffixes such as ", Inc." or " Co., Ltd." whose commas would split one company in two.
@@ -367,7 +376,7 @@ public class Utils {
 	}
 
 	public static double round(double value, int places) {
-		return new BigDecimal(value).setScale(places, BigDecimal.ROUND_HALF_UP).doubleValue();
+		return BigDecimal.valueOf(value).setScale(places, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	/** Parses with "," as decimal point too, keeps it within 0..max and rounds; invalid gives 0. */
