@@ -76,7 +76,7 @@ public class ImportDatabaseFromSDTask extends AbstractImportTask<Void, Void, Boo
 		boolean success = false;
 
 		// The temporary copy is the only way back if the import damages the current database.
-		tempdbFile = Utils.getCurrentAppTempFile(backupdbFile.getName());
+		tempdbFile = Utils.getCurrentAppTempFile("VGCollection.db");
 
 		File dbFile = VGCTApplication.getInstance().getDatabasePath(
 				"VGCollection.db");
