@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.elrilin.vgcollectiontracker.library.assist.addeditgame.AddEditGameUtils;
 import com.elrilin.vgcollectiontracker.library.database.DAOFactory;
+import com.elrilin.vgcollectiontracker.library.database.DatabaseConnector;
 import com.elrilin.vgcollectiontracker.library.database.PersonDAO;
 import com.elrilin.vgcollectiontracker.library.database.table.GameTable;
 import com.elrilin.vgcollectiontracker.library.database.table.Table;
@@ -25,6 +26,12 @@ public class BorrowedFromDialog extends AutoCompleteTextViewDialog {
 		// Suggestions are all names already in the persons table.
 		List<String> names = DAOFactory.createDAO(Table.PERSONS).getNameColumnEntries();
 		AddEditGameUtils.initAutoCompleteTextView(autoEdt.getContext(), autoEdt, names);
+	}
+
+	@Override
+	void setPresetValue(Object value) {
+		// The column holds the person id; the field shows the name.
+		super.setPresetValue(DatabaseConnector.convertIdsToNames(Table.PERSONS, (String) value));
 	}
 
 	@Override

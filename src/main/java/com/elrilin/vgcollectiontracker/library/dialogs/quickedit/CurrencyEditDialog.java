@@ -31,18 +31,24 @@ public class CurrencyEditDialog extends QuickValueEditDialog {
 		s = Utils.validateCurrencyCode(s);
 
 		// Index of the validated code in the array, which is also the row to select.
-		int index = Utils.indexOfArray(s, array);
+		final int index = Utils.indexOfArray(s, array);
 
 		AlertDialog dialog = getDialog();
-		ListView list = dialog.getListView();
-		list.setSelection(index);
+		final ListView list = dialog.getListView();
+		// Posted so it runs after show() has checked the builder's first row.
+		list.post(new Runnable() {
+			@Override
+			public void run() {
+				list.setItemChecked(index, true);
+				list.setSelection(index);
+			}
+		});
 	}
 
 	@Override
 	Object getValue() {
 		AlertDialog dialog = getDialog();
-		// Returns the list position, not the currency code string.
-		return dialog.getListView().getSelectedItemPosition();
+		return array[dialog.getListView().getCheckedItemPosition()];
 	}
 
 	@Override
