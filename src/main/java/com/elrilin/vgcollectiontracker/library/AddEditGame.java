@@ -506,11 +506,9 @@ public abstract class AddEditGame extends BaseActivity implements View.OnClickLi
 				if (gameTitle != null) {
 					findComponent(TitleComponent.class).setValue(gameTitle);
 				}
-				// Binding a null GiantBomb result lets each component set its defaults for a new
-				// game.
+				// Each component sets its defaults for a new game.
 				StreamSupport.stream(getComponents()).forEach(
-						component -> component.bindGiantBombToView(
-								null,null));
+						component -> component.setDefaults());
 			}				
 		}
 		initActionBarTitle();
