@@ -104,10 +104,11 @@ public class VGCTApplication extends Application {
     }
 
     /**
-     * When off, box art is not kept on storage and images load from their source address.
+     * Box art is always kept on storage: no setting of this build turns it off (when off, images
+     * would load from their source address).
      */
     public static boolean isSaveBoxArtEnabled() {
-        return getSharedPrefs().getBoolean("save_box_art", true);
+        return true;
     }
 
     /**

@@ -12,12 +12,11 @@ import com.elrilin.vgcollectiontracker.library.utils.Utils;
 import com.elrilin.vgcollectiontracker.library.views.MySpinner;
 
 /**
- * Settings screen for keeping box art on storage, its maximum size, the preferred box art source
- * and what else is downloaded with it (back cover, screenshots).
+ * Settings screen for the maximum box art size, the preferred box art source and what else is
+ * downloaded with it (back cover, screenshots).
  */
 public abstract class BoxArtSettings extends BaseSettingsActivity {
 
-	private CheckBox chkSaveBoxArt;
 	private EditText imageMaxSizeEdit;
 	private MySpinner spinnerBoxArtSource;
 	private CheckBox chkDownloadBackCover;
@@ -31,7 +30,6 @@ public abstract class BoxArtSettings extends BaseSettingsActivity {
 	@Override
 	public void onBaseCreate(Bundle savedInstanceState) {
 		super.onBaseCreate(savedInstanceState);
-		chkSaveBoxArt = (CheckBox) findViewById(R.id.chkSaveBoxArt);
 		imageMaxSizeEdit = (EditText) findViewById(R.id.imageMaxSizeEdit);
 		chkDownloadBackCover = (CheckBox) findViewById(R.id.chkDownloadBackCover);
 		screenshotsCountEdit = (EditText) findViewById(R.id.screenshotsCountEdit);
@@ -44,7 +42,6 @@ public abstract class BoxArtSettings extends BaseSettingsActivity {
 
 	@Override
 	protected void setSavedPreferences() {
-		chkSaveBoxArt.setChecked(prefs.getBoolean("save_box_art", true));
 		imageMaxSizeEdit.setText(String.valueOf(prefs.getInt("image_max_size_px", 0)));
 		BoxArtSource source = BoxArtSource.getBoxArtSource(prefs.getString("prefBoxArtSource", null));
 		spinnerBoxArtSource.setSelection(source != null ? source.ordinal() + 1 : 0);
@@ -55,7 +52,6 @@ public abstract class BoxArtSettings extends BaseSettingsActivity {
 
 	@Override
 	protected void saveSettings(SharedPreferences.Editor editor) {
-		editor.putBoolean("save_box_art", chkSaveBoxArt.isChecked());
 		// An empty or invalid number is stored as 0.
 		editor.putInt("image_max_size_px", Utils.toInt(imageMaxSizeEdit.getText().toString()));
 		editor.putString("prefBoxArtSource", spinnerBoxArtSource.getSelectedItemPosition() > 0

@@ -91,8 +91,9 @@ public abstract class GiantBombSettings extends BaseSettingsActivity {
 		// preference leaves whatever is in the field.
 		String apiKey = prefs.getString("giantbomb_api_key", apiKeyEdit.getText().toString());
 		apiKeyEdit.setText(apiKey);
-        long regionId = prefs.getLong("pref_giantbomb_region", 0L);
-        Utils.setSpinnerSelection(spinnerRegions, regionId);
+        // The spinner holds the region names, so the stored id is selected by its region's name.
+        GiantBombRegionEnum region = GiantBombRegionEnum.fromId(prefs.getLong("pref_giantbomb_region", 0L));
+        Utils.setSpinnerSelection(spinnerRegions, region != null ? region.toString() : null);
 	}
 
     /**
