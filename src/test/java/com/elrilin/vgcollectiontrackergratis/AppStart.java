@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elrilin.vgcollectiontracker.stubserver.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		StubServer.start(); // the web services the app talks to, here
 		System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());

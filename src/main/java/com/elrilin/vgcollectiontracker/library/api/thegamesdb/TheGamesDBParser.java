@@ -30,7 +30,6 @@ public class TheGamesDBParser extends BaseParser {
 	private final static String TAG = TheGamesDBParser.class.getSimpleName();
 
 	private final static String DEFAULT_BASE_URL = "http://legacy.thegamesdb.net";
-	private final static String DEFAULT_BASE_IMAGE_URL = "http://legacy.thegamesdb.net/banners/";
 	/**
 	 * Static and overwritten by every parsed response that carries "Data". getImageInfo reads it,
 	 * so setBaseImgUrl must run before any art is read. Until then the default base image URL is
@@ -342,12 +341,13 @@ public class TheGamesDBParser extends BaseParser {
 		}
 	}
 
+	/** The system property vgct.thegamesdb.url replaces the address (tests and runs: StubServer). */
 	public static String getBaseUrl() {
-		return DEFAULT_BASE_URL;
+		return System.getProperty("vgct.thegamesdb.url", DEFAULT_BASE_URL);
 	}
 
 	public static String getBaseImgUrl() {
-		return baseImgUrl == null ? DEFAULT_BASE_IMAGE_URL : baseImgUrl;
+		return baseImgUrl == null ? getBaseUrl() + "/banners/" : baseImgUrl;
 	}
 
 	/**
