@@ -19,7 +19,7 @@ import imaginea.uvcharts.UvChart;
 import java.util.List;
 
 /**
- * Shows the collection's statistics: StatBuilder's page in a WebView, its scripts and css read
+ * Shows the collection's statistics: StatBuilder's page in a WebView, its scripts read
  * from the app's assets.
  */
 public class Statistics extends BaseActivity {

@@ -959,9 +959,8 @@ public class StatBuilder
 		// The aggregate SQL wraps the given column, for example ROUND(TOTAL(purchase_price)).
 		final String col = Utils.formatString("ROUND(TOTAL(%s))", column);
 
-		// Only the collection table is queried, and "market_value" is passed as the column name
-		// even for the purchase price chart; col carries the column named by the caller.
-		statUtils.aggregateColumn(freeform, GameTable.GAME_COLLECTION_TABLE, "market_value", null, col);
+		// Only the collection table is queried: one total per currency of the column named by the caller.
+		statUtils.aggregateColumn(freeform, GameTable.GAME_COLLECTION_TABLE, "currency_code", null, col);
 
 		return freeform;
 	}
