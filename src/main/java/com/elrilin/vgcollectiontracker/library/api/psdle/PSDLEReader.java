@@ -47,8 +47,9 @@ public class PSDLEReader implements Closeable {
 			buffer.add(nextLine);
 		}
 
-		// getLast throws NoSuchElementException when the file has only one row.
-		String[] thirdLine = buffer.getLast();
+		// The last row holds the column keys and is not a game; removeLast throws
+		// NoSuchElementException when the file has only one row.
+		String[] thirdLine = buffer.removeLast();
 		PSDLEColumnMap columns = new PSDLEColumnMap(buffer, secondLine,
 				thirdLine);
 		return columns;
