@@ -4,7 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
+
+import com.elrilin.vgcollectiontracker.library.utils.IOUtils;
+import com.elrilin.vgcollectiontracker.library.utils.Utils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -13,6 +17,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Writes a report file for every uncaught exception. On a later start the user is offered to
@@ -29,6 +34,16 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
     private Context mContext;
     private Thread.UncaughtExceptionHandler mPreviousHandler;
 
+    private final Thread.UncaughtExceptionHandler mHandler = new Thread.UncaughtExceptionHandler() {
+        @Override
+        public void uncaughtException(Thread thread, Throwable ex) {
+            ErrorReporter.this.uncaughtException(thread, ex);
+            if (mPreviousHandler != null) {
+                mPreviousHandler.uncaughtException(thread, ex);
+            }
+        }
+    };
+
     private ErrorReporter() {
     }
 
@@ -37,21 +52,16 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Installs the reporter as the default handler; after writing the report the previous handler
-     * still runs, so the app ends as before.
+     * Installs the reporter as the default handler (once, so a second call does not make it its
+     * own previous handler); after writing the report the previous handler still runs, so the app
+     * ends as before.
      */
     public void init(Context context) {
         mContext = context.getApplicationContext();
-        mPreviousHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread thread, Throwable ex) {
-                ErrorReporter.this.uncaughtException(thread, ex);
-                if (mPreviousHandler != null) {
-                    mPreviousHandler.uncaughtException(thread, ex);
-                }
-            }
-        });
+        if (Thread.getDefaultUncaughtExceptionHandler() != mHandler) {
+            mPreviousHandler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(mHandler);
+        }
     }
 
     /**
@@ -100,33 +110,38 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Opens an email app chooser with the device information and every report as text, then
-     * deletes the reports.
+     * Opens an email app chooser with the device information and every report in an attached
+     * file, then deletes the reports.
      */
     public void CheckErrorAndSendMail(Context context) {
         File[] reports = getReports();
         if (reports == null || reports.length == 0) {
             return;
         }
-        StringBuilder body = new StringBuilder(CreateInformationString());
+        StringBuilder log = new StringBuilder();
         for (File report : reports) {
-            body.append("\n==").append(report.getName()).append("==\n");
+            log.append("==").append(report.getName()).append("==\n");
             try (BufferedReader reader = new BufferedReader(new FileReader(report))) {
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    body.append(line).append('\n');
+                    log.append(line).append('\n');
                 }
             } catch (IOException e) {
-                body.append(e).append('\n');
+                log.append(e).append('\n');
             }
         }
+        // A copy the mail app can read, deleted a minute later.
+        File attachment = Utils.getDefaultAppTempFile("crash_report.txt");
+        IOUtils.writeText(attachment, log.toString());
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("message/rfc822");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{EMAIL});
         intent.putExtra(Intent.EXTRA_SUBJECT, "VGCT Crash Report");
-        intent.putExtra(Intent.EXTRA_TEXT, body.toString());
+        intent.putExtra(Intent.EXTRA_TEXT, CreateInformationString());
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(attachment));
         context.startActivity(Intent.createChooser(intent, "Send crash report"));
+        Utils.deleteFileLater(attachment, TimeUnit.SECONDS.toMillis(60L));
         deleteReports();
     }
 
