@@ -23,8 +23,6 @@ public class GameListSortingMap {
         if (gameTable == GameTable.GAME_COLLECTION_TABLE) {
             columns.addAll(Arrays.asList("rating_percentage", "time_played", "times_completed",
                     "date_completed", "date_purchased", "purchase_price", "difficulty"));
-        } else {
-            columns.add("release_status");
         }
         items = new String[columns.size()];
         for (int i = 0; i < items.length; i++) {

@@ -20,8 +20,7 @@ public abstract class ValueTypeHandler<T> {
 
         @Override
         Integer getData(int selectPosition, String lastText) {
-            // Stored value is position plus one, e.g. row 2 gives 3, yet getPosition returns the
-            // stored value unchanged, so the two directions are not inverse.
+            // Stored value is position plus one, e.g. row 2 gives 3.
             if (selectPosition >= 0) {
                 return selectPosition + 1;
             }
@@ -65,8 +64,8 @@ public abstract class ValueTypeHandler<T> {
     public final static ValueTypeHandler<Boolean> BOOLEAN = new ValueTypeHandler<Boolean>() {
         @Override
         int getPosition(Boolean value, List<BaseMultiChoiceFilterComponent.MultiChoiceTextView> textViews) {
-            // Only true selects row 0; false and null both mean no selection.
-            return value != null && value ? 0 : -1;
+            // Only true selects the first row; false and null both mean no selection.
+            return value != null && value ? 1 : -1;
         }
 
         @Override
@@ -92,8 +91,8 @@ public abstract class ValueTypeHandler<T> {
 
     private final static int getPositionDefault(Object value, List<BaseMultiChoiceFilterComponent.MultiChoiceTextView> textViews) {
         // Compares the row text with String.valueOf(value), so a null value matches only a row
-        // whose text is "null"; the first match found wins, or -1 when none matches.
-        return StreamSupport.stream(textViews).filter(x -> x.getText().equals(String.valueOf(value))).mapToInt(BaseMultiChoiceFilterComponent.MultiChoiceTextView::getPosition).findAny().orElse(-1);
+        // whose text is "null"; the first match found wins (one-based), or -1 when none matches.
+        return StreamSupport.stream(textViews).filter(x -> x.getText().equals(String.valueOf(value))).mapToInt(x -> x.getPosition() + 1).findAny().orElse(-1);
     }
 
     abstract T getData(int selectPosition, String lastText);
