@@ -45,6 +45,9 @@ public final class StubServer {
 			String address = "http://127.0.0.1:" + server.getAddress().getPort();
 			System.setProperty(TheGamesDBStub.PROPERTY, address + TheGamesDBStub.PATH);
 			server.createContext(TheGamesDBStub.PATH, new TheGamesDBStub(address + TheGamesDBStub.PATH));
+			System.setProperty(GiantBombStub.PROPERTY, address + GiantBombStub.PATH + "/api/");
+			System.setProperty(GiantBombStub.IMAGE_PROPERTY, address + GiantBombStub.PATH + "/api/image");
+			server.createContext(GiantBombStub.PATH, new GiantBombStub(address + GiantBombStub.PATH));
 			server.start();
 		}
 		return "http://127.0.0.1:" + server.getAddress().getPort();

@@ -98,7 +98,7 @@ public class GiantBombImage implements Parcelable{
             // A "/" in the id marks an old-style upload path, which is served from the V1 base.
             // Ids without one use V3.
             boolean isV1 = imageId.contains("/");
-            String baseUrl = isV1? BASE_URL_V1: BASE_URL_V3;
+            String baseUrl = isV1? BASE_URL_V1: System.getProperty("vgct.giantbomb.image.url", BASE_URL_V3);
             // Size.toString gives the lowercase name, e.g. V3 + SCALE_SMALL + "x.png" gives
             // ".../api/image/scale_small/x.png".
             return String.format(Locale.US, "%s/%s/%s", baseUrl, size.toString(), imageId);
