@@ -3,7 +3,9 @@
 // tests and runs. Each service is a handler under its own path that answers the endpoints the app
 // calls from a small data file beside its class, and start() points the app at it by setting the
 // system property the app reads that service's base address from. Another service: a handler class
-// like TheGamesDBStub and one line in start().
+// like TheGamesDBStub and one line in start(). Pages the app reaches only through links (the barcode
+// websites) keep their own addresses: the root handler serves them by host, to a browser that asks
+// this server as its HTTP proxy.
 package com.elrilin.vgcollectiontracker.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -45,6 +47,11 @@ public final class StubServer {
 			String address = "http://127.0.0.1:" + server.getAddress().getPort();
 			System.setProperty(TheGamesDBStub.PROPERTY, address + TheGamesDBStub.PATH);
 			server.createContext(TheGamesDBStub.PATH, new TheGamesDBStub(address + TheGamesDBStub.PATH));
+			System.setProperty(GoogleStub.PROPERTY, address + GoogleStub.PATH);
+			server.createContext(GoogleStub.PATH, new GoogleStub());
+			System.setProperty(GiantBombStub.PROPERTY, address + GiantBombStub.PATH + "/");
+			server.createContext(GiantBombStub.PATH, new GiantBombStub());
+			server.createContext("/", new BarcodeWebsitesStub()); // the web: the server as a proxy
 			server.start();
 		}
 		return "http://127.0.0.1:" + server.getAddress().getPort();
@@ -69,6 +76,10 @@ public final class StubServer {
 			}
 		}
 		return params;
+	}
+
+	static String html(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {

@@ -374,7 +374,7 @@ public abstract class BarcodeSearchActivity extends BaseActivity implements
         boolean isGoogle() {
             // Prefix match covers any Google domain reached over https; an http Google URL is not
             // detected.
-            return url != null && url.startsWith("https://www.google");
+            return url != null && url.startsWith(System.getProperty("vgct.google.url", "https://www.google"));
         }
 
         /**

@@ -19,7 +19,8 @@ public enum Website {
 	METACRITIC("http://www.metacritic.com/search/game/%query%/results/", "Metacritic", QueryCreator.TITLE_ONLY),
 	GAMEFAQS("http://www.gamefaqs.com/search/index.html?game=%query%", "GameFAQs", QueryCreator.TITLE_PLATFORM),
 	WIKIPEDIA("http://en.wikipedia.org/w/index.php?search=%query%&fulltext=Search", "Wikipedia", QueryCreator.TITLE_ONLY),
-	GOOGLE("https://www.google.com/search?hl=en&q=%query%", "Google", QueryCreator.TITLE_EDITION_PLATFORM),
+	// The system property vgct.google.url replaces the address (tests and runs: StubServer).
+	GOOGLE(System.getProperty("vgct.google.url", "https://www.google.com") + "/search?hl=en&q=%query%", "Google", QueryCreator.TITLE_EDITION_PLATFORM),
 	HOWLONGTOBEAT("https://www.google.com/webhp?hl=en#hl=en&q=site%3Ahowlongtobeat.com%20%query%", "HowLongToBeat", QueryCreator.TITLE_PLATFORM),
 	PRICECHARTING("http://videogames.pricecharting.com/search?q=%query%&type=videogames&go=Go", "Price Charting", new QueryCreator(){
 		@Override

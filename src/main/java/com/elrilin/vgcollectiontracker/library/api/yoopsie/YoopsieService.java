@@ -199,10 +199,11 @@ public class YoopsieService extends BaseSerivce {
 		final String barcode = temp.getBarcode(progressInfo);
 		mNotifBuilder.setTitle("Looking Up " + barcode);
 
-		// Failed lookups keep their actions and are queued in failedItems; any other status clears
-		// the actions on the shared builder.
+		// Failed lookups get the action that adds the game anyway (BulkBarcodeScannerReceiver) and
+		// are queued in failedItems; any other status clears the actions on the shared builder.
 		if (progressInfo.getStatus() == ProgressStatus.COMPLETED_FAILED) {
 			failedItems.add(task.getYoopsieSearchQuery());
+			addAction(task);
 		} else {
 			mNotifBuilder.clearActions();
 		}

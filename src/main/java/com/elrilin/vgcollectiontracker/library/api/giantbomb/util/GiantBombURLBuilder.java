@@ -125,7 +125,8 @@ public class GiantBombURLBuilder {
      */
     public String build() {
         StringBuilder sb = new StringBuilder(100);
-        sb.append(BASE_URL);
+        // The system property vgct.giantbomb.url replaces the address (tests and runs: StubServer).
+        sb.append(System.getProperty("vgct.giantbomb.url", BASE_URL));
         appendIfNotEmpty(sb, resource);
 
         String fv = buildFilter();
