@@ -45,6 +45,7 @@ public final class StubServer {
 			String address = "http://127.0.0.1:" + server.getAddress().getPort();
 			System.setProperty(TheGamesDBStub.PROPERTY, address + TheGamesDBStub.PATH);
 			server.createContext(TheGamesDBStub.PATH, new TheGamesDBStub(address + TheGamesDBStub.PATH));
+			server.createContext(GoogleImagesStub.PATH, new GoogleImagesStub(address));
 			server.start();
 		}
 		return "http://127.0.0.1:" + server.getAddress().getPort();

@@ -86,7 +86,8 @@ public class GoogleImageSearchQuery {
 						"tbs", getSubAttributes(mImageSize, mImageType, mAspectRatio, showSizes),
 						safeSearch
 				};
-				StringBuilder sb = new StringBuilder("https://www.google.com/search?tbm=isch");
+				// the system property vgct.google.url replaces the address (tests and runs: StubServer)
+				StringBuilder sb = new StringBuilder(System.getProperty("vgct.google.url", "https://www.google.com") + "/search?tbm=isch");
 				// Steps by two over key/value pairs; a standalone attribute or null steps back one
 				// so the net advance is one.
 				for(int i=0,n=attr.length;i<n;i+=2)
