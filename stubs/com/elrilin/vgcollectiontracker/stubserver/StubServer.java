@@ -51,7 +51,13 @@ public final class StubServer {
 			System.setProperty(GiantBombStub.IMAGE_PROPERTY, address + GiantBombStub.PATH + "/api/image");
 			server.createContext(GiantBombStub.PATH, new GiantBombStub(address + GiantBombStub.PATH));
 			System.setProperty(GoogleStub.PROPERTY, address + GoogleStub.PATH);
-			server.createContext(GoogleStub.PATH, new GoogleStub());
+			GoogleStub web = new GoogleStub();
+			GoogleImagesStub images = new GoogleImagesStub(address);
+			// one Google: image searches (tbm=isch) and their images go to the image search
+			server.createContext(GoogleStub.PATH, exchange -> {
+				String uri = exchange.getRequestURI().toString();
+				(uri.contains("tbm=isch") || uri.startsWith(GoogleImagesStub.PATH + "/images/") ? images : web).handle(exchange);
+			});
 			server.createContext("/", new BarcodeWebsitesStub()); // the web: the server as a proxy
 			server.start();
 		}
