@@ -45,6 +45,10 @@ public final class StubServer {
 			String address = "http://127.0.0.1:" + server.getAddress().getPort();
 			System.setProperty(TheGamesDBStub.PROPERTY, address + TheGamesDBStub.PATH);
 			server.createContext(TheGamesDBStub.PATH, new TheGamesDBStub(address + TheGamesDBStub.PATH));
+			for (String host : SteamStub.HOSTS) {
+				System.setProperty("vgct.steam." + host + ".url", address + SteamStub.PATH + "/" + host);
+			}
+			server.createContext(SteamStub.PATH, new SteamStub());
 			server.start();
 		}
 		return "http://127.0.0.1:" + server.getAddress().getPort();

@@ -1,15 +1,17 @@
 package com.elrilin.vgcollectiontracker.library.api.steam;
 
-import com.elrilin.vgcollectiontracker.library.api.BaseListObject;
+import com.elrilin.vgcollectiontracker.library.api.BaseListObject2;
 import com.elrilin.vgcollectiontracker.library.assist.BoxArtSize;
+import com.elrilin.vgcollectiontracker.library.assist.MyDate;
 import com.elrilin.vgcollectiontracker.library.assist.Website;
+import com.elrilin.vgcollectiontracker.library.assist.model.BaseObject;
 import com.elrilin.vgcollectiontracker.library.utils.StringUtils;
 
 /**
  * A Steam game entry from a user's library; the Steam app id is kept in the id field of the base
  * class.
  */
-public class SteamListObject extends BaseListObject {
+public class SteamListObject extends BaseListObject2 {
 
 	private long id;
 	private String name, imgIconHash, imgLogoHash;
@@ -41,6 +43,16 @@ public class SteamListObject extends BaseListObject {
 		id = l;
 	}
 	
+	@Override
+	public BaseObject getPlatform() {
+		return new BaseObject(0, PLATFORM);
+	}
+
+	@Override
+	public MyDate getReleaseDate() {
+		return null;
+	}
+
 	public SteamCacheObject createCacheObject()
 	{
 		// Wraps the app id in a new cache object with 0 as its first argument.

@@ -37,7 +37,7 @@ public class SteamParser extends BaseParser {
      */
     public List<SteamListObject> getSteamOwnedGames(String steamId) throws IOException, JSONException, SteamParsingException {
         if(!Utils.isEmpty(steamId)) {
-            URL url = new URL("https://api.steampowered.com/IPlayerService/GetOwnedGames/v0001/?key=YOUR_STEAM_API_KEY&steamid=" + URLEncoder.encode(steamId, "UTF-8") + "&format=json&include_appinfo=1");
+            URL url = new URL(System.getProperty("vgct.steam.api.url", "https://api.steampowered.com") + "/IPlayerService/GetOwnedGames/v0001/?key=YOUR_STEAM_API_KEY&steamid=" + URLEncoder.encode(steamId, "UTF-8") + "&format=json&include_appinfo=1");
             return parseGameList(connManager.getURLContent(url));
         }
         return null;
@@ -48,7 +48,7 @@ public class SteamParser extends BaseParser {
      * SteamGameNotFoundException when the store answers with success false for this id.
      */
     public SteamObject getOneGame(long appId) throws JSONException, IOException, SteamGameNotFoundException {
-        URL url = new URL("http://store.steampowered.com/api/appdetails/?appids=" + appId + "&filters=basic,genres,developers,publishers,release_date,categories");
+        URL url = new URL(System.getProperty("vgct.steam.store.url", "http://store.steampowered.com") + "/api/appdetails/?appids=" + appId + "&filters=basic,genres,developers,publishers,release_date,categories");
         String jsonString = connManager.getURLContent(url);
         if(connManager.isSuccessfulRequest()) {
             return parseOneGame(jsonString, appId);
@@ -75,7 +75,7 @@ public class SteamParser extends BaseParser {
     
     public SteamPlayer getSteamPlayer(String steamId) throws IOException, JSONException {
         if(!Utils.isEmpty(steamId)) {
-            URL url = new URL("https://api.steampowered.com/ISteamUser/GetPlayerSummaries/v0002/?key=YOUR_STEAM_API_KEY&steamids=" + URLEncoder.encode(steamId, "UTF-8"));
+            URL url = new URL(System.getProperty("vgct.steam.api.url", "https://api.steampowered.com") + "/ISteamUser/GetPlayerSummaries/v0002/?key=YOUR_STEAM_API_KEY&steamids=" + URLEncoder.encode(steamId, "UTF-8"));
             JSONObject jRoot = new JSONObject(connManager.getURLContent(url));
             JSONObject jResponse = jRoot.getJSONObject("response");
             if( jResponse != null ) {
@@ -90,7 +90,7 @@ public class SteamParser extends BaseParser {
 
     public String getSteamId(String customUrl) throws IOException, JSONException {
         if(!Utils.isEmpty(customUrl)) {
-            URL url = new URL("https://api.steampowered.com/ISteamUser/ResolveVanityURL/v0001/?key=YOUR_STEAM_API_KEY&vanityurl=" + URLEncoder.encode(customUrl, "UTF-8"));        
+            URL url = new URL(System.getProperty("vgct.steam.api.url", "https://api.steampowered.com") + "/ISteamUser/ResolveVanityURL/v0001/?key=YOUR_STEAM_API_KEY&vanityurl=" + URLEncoder.encode(customUrl, "UTF-8"));        
             JSONObject jRoot = new JSONObject(connManager.getURLContent(url));
             JSONObject jResponse = jRoot.getJSONObject("response");
 

@@ -220,7 +220,7 @@ public class SteamUtils {
 	}
 
 	public static String getHeaderImageUrl(long steamAppId) {
-		return StringUtils.format("http://cdn.akamai.steamstatic.com/steam/apps/%d/header.jpg", steamAppId);
+		return StringUtils.format("%s/steam/apps/%d/header.jpg", System.getProperty("vgct.steam.cdn.url", "http://cdn.akamai.steamstatic.com"), steamAppId);
 	}
 
 	public static String getOrderBy() {
