@@ -59,6 +59,10 @@ public final class StubServer {
 				(uri.contains("tbm=isch") || uri.startsWith(GoogleImagesStub.PATH + "/images/") ? images : web).handle(exchange);
 			});
 			server.createContext("/", new BarcodeWebsitesStub()); // the web: the server as a proxy
+			for (String host : SteamStub.HOSTS) {
+				System.setProperty("vgct.steam." + host + ".url", address + SteamStub.PATH + "/" + host);
+			}
+			server.createContext(SteamStub.PATH, new SteamStub());
 			server.start();
 		}
 		return "http://127.0.0.1:" + server.getAddress().getPort();
