@@ -1,5 +1,6 @@
 package com.elrilin.vgcollectiontrackergratis;
 
+import static com.elrilin.vgcollectiontracker.library.UiTestUtils.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,6 +42,7 @@ import com.elrilin.vgcollectiontracker.library.database.util.GameImagesDAOImpl;
 import com.elrilin.vgcollectiontracker.library.utils.IOUtils;
 import com.elrilin.vgcollectiontracker.stubserver.StubServer;
 
+import com.elrilin.vgcollectiontracker.library.UiTestUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -262,27 +263,10 @@ public class GameImagesTest {
 		return intent;
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** Runs posted work until the condition holds, for at most 5 s. */
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 50 && !condition.call(); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
+		UiTestUtils.waitFor(condition);
 		ShadowLooper.idleMainLooper();
 	}
 }

@@ -1,5 +1,6 @@
 package com.elrilin.vgcollectiontracker.library;
 
+import static com.elrilin.vgcollectiontracker.library.UiTestUtils.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,7 +63,6 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URI;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * From the main screen's add menu, "by barcode" against the stand-in servers: scan, look the code up
@@ -224,13 +224,6 @@ public class BarcodeScannerTest {
 		return null;
 	}
 
-	/** Runs posted work until the condition holds, for at most 5 s. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 50 && !condition.call(); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
-	}
 
 	/**
 	 * The device's browser engine, which Robolectric's WebView lacks: loads each page from the web of

@@ -1,5 +1,6 @@
 package com.elrilin.vgcollectiontracker.library;
 
+import static com.elrilin.vgcollectiontracker.library.UiTestUtils.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,9 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
 
 /**
  * With the API key set in the GiantBomb settings, "from GiantBomb" in the main screen's add menu
@@ -122,11 +121,4 @@ public class GiantBombSearchListTest {
 		return names;
 	}
 
-	/** Runs posted work until the condition holds, for at most 5 s. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 50 && !condition.call(); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
-	}
 }

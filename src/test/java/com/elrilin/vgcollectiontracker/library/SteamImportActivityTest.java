@@ -1,5 +1,6 @@
 package com.elrilin.vgcollectiontracker.library;
 
+import static com.elrilin.vgcollectiontracker.library.UiTestUtils.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * The drawer's "Import from Steam" against the stand-in server (profile pixelpete owns Clockwork
@@ -180,11 +180,4 @@ public class SteamImportActivityTest {
 		return games;
 	}
 
-	/** Runs posted work until the condition holds, for at most 5 s. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 50 && !condition.call(); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
-	}
 }

@@ -1,5 +1,6 @@
 package com.elrilin.vgcollectiontracker.library;
 
+import static com.elrilin.vgcollectiontracker.library.UiTestUtils.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
 
 /**
  * From the main screen's add menu, "from TheGamesDB" against the stand-in server: search, pick,
@@ -86,11 +85,4 @@ public class TheGamesDBSearchListTest {
 		assertEquals(list.getString(R.string.no_results), empty.getText().toString());
 	}
 
-	/** Runs posted work until the condition holds, for at most 5 s. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 50 && !condition.call(); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
-	}
 }
