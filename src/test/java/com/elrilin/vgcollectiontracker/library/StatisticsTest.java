@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -70,13 +71,15 @@ public class StatisticsTest {
 		return ((BaseObject) DAOFactory.createDAO(table).fetchEntries().get(index)).getName();
 	}
 
-	private static void save(int platform, int genre, float price, String currency) {
+	/** Saves a collection game; two more strings are its purchase and completion dates. */
+	private static void save(int platform, int genre, float price, String currency, String... dates) {
 		OwnedGame game = new OwnedGame();
 		game.setGameTitle("Game " + price);
 		game.setPlatform((BaseObject) DAOFactory.createDAO(Table.PLATFORMS).fetchEntries().get(platform));
 		game.setGenres(new BaseObject[] {(BaseObject) DAOFactory.createDAO(Table.GENRES).fetchEntries().get(genre)});
 		game.setPurchasePrice(new Money(price, currency));
 		game.setRatingPercentage((int) price);
+		if (dates.length == 2) game.setDatePurchased(dates[0]).setDateCompleted(dates[1]);
 		DAOFactory.createGameDAO(GameTable.GAME_COLLECTION_TABLE).insertGame(game);
 	}
 
@@ -98,9 +101,9 @@ public class StatisticsTest {
 	}
 
 	@Test
-	public void pageHoldsOneSectionPerChartAndTheCounts() {
-		save(0, 0, 10f, "USD");
-		save(0, 0, 20.5f, "USD");
+	public void pageHoldsOneSectionPerChartAndTheCounts() throws Exception {
+		save(0, 0, 10f, "USD", "2026-01-01", "2026-01-11");
+		save(0, 0, 20.5f, "USD", "2026-02-01", "2026-02-21");
 		save(0, 1, 30f, "EUR");
 		save(1, 1, 5f, "EUR");
 		save(1, 2, 7f, "USD");
@@ -108,6 +111,11 @@ public class StatisticsTest {
 		String page = openStatistics();
 
 		assertTrue(page.contains("<td>Game Collection total</td><td>6</td>"));
+		assertTrue(page.contains("Date Completed</td><td>15</td>"));
+		for (String css : new String[] {"css/main.css", "css/table.css"}) {
+			assertTrue(page.contains("href=\"" + css + "\""));
+			RuntimeEnvironment.getApplication().getAssets().open(css).close();
+		}
 		List<String> calls = RecordingWebView.CALLS;
 		assertEquals("javascript:initListeners(true)", calls.get(calls.size() - 1));
 		StringBuilder draws = new StringBuilder();

@@ -166,13 +166,14 @@ public class StatisticUtils {
 	}
 
 	public int getAverageDaysPurchaseCompleted() {
-		// The selection object is turned into text by concatenation before %1$s and %2$s are
-		// filled with the two date column names.
+		// The selection's text is pasted in before %1$s and %2$s are filled with the two date
+		// column names; its '?' values are bound as arguments.
+		Selection selection = getAverageDaysPurchaseCompletedSelection();
 		String query = StringUtils.format("SELECT " + getAverageDaysPurchaseCompletedField() + " FROM "
 				+ GameTable.GAME_COLLECTION_TABLE + " WHERE "
-				+ getAverageDaysPurchaseCompletedSelection(),
+				+ selection,
 				new Object[] { "date_completed", "date_purchased" });
-		return new SQLBuilder(db).query(query).fetchInt();
+		return new SQLBuilder(db).query(query).addArgs(selection.getSelectionArgs()).fetchInt();
 	}
 
 	// ----------AGGREGATE HELPER METHODS-----------------------------
