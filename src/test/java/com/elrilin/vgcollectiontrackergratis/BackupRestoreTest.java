@@ -117,7 +117,13 @@ public class BackupRestoreTest {
 		confirm();
 		runImportService();
 		assertEquals(1, gameCount());
-		assertEquals(activity.getString(R.string.import_task_failed), lastNotification().extras.getString(Notification.EXTRA_TITLE));
+		Notification failed = lastNotification();
+		assertEquals(activity.getString(R.string.import_task_failed), failed.extras.getString(Notification.EXTRA_TITLE));
+		// the notification opens the main screen's dialog with the same message
+		Robolectric.buildActivity(GameListPager.class, shadowOf(failed.contentIntent).getSavedIntent()).setup();
+		ShadowLooper.idleMainLooper();
+		assertEquals(activity.getString(R.string.error_unknown), failed.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+		assertEquals(activity.getString(R.string.error_unknown), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 
 	@Test

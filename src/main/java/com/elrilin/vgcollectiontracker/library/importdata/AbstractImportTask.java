@@ -46,6 +46,7 @@ public abstract class AbstractImportTask<Params, Progress, Result> extends
 				this.message = getContext().getString(R.string.error_unknown);
 			}
 			contentMessage = this.message;
+			importedFileName = contentMessage; // the result dialog shows the same message
 		}
 		String title = getContext().getString(resTitle);
 
