@@ -1,11 +1,13 @@
 package com.elrilin.vgcollectiontrackergratis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -14,6 +16,8 @@ import android.widget.Spinner;
 import com.elrilin.vgcollectiontracker.library.R;
 import com.elrilin.vgcollectiontracker.library.VGCTApplication;
 import com.elrilin.vgcollectiontracker.library.database.DatabaseConnector;
+import com.elrilin.vgcollectiontracker.library.settings.StorageSettings;
+import com.elrilin.vgcollectiontracker.library.utils.IOUtils;
 import com.elrilin.vgcollectiontrackergratis.settings.GiantBombSettings;
 
 import org.junit.After;
@@ -22,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -78,4 +85,41 @@ public class SettingsTest {
 		screen.pause().stop().destroy();
 		assertEquals(6L, VGCTApplication.getSharedPrefs().getLong("pref_giantbomb_region", 0));
 	}
+
+	@Test
+	public void storageFolderIsSavedOnlyWhenChangedAndTheNextExportGoesThere() throws Exception {
+		File root = Environment.getExternalStorageDirectory();
+		ShadowEnvironment.setExternalStorageState(root.getParentFile(), Environment.MEDIA_MOUNTED);
+		Activity pager = follow(Robolectric.buildActivity(StartActivity.class).setup().get()).get();
+		assertTrue(IOUtils.exportDatabase()); // the app folder now exists
+		((NavigationView) pager.findViewById(R.id.nvView)).getMenu().performIdentifierAction(R.id.settings, 0);
+		Activity settings = follow(pager).get();
+
+		leaveStorage(settings, null);
+		assertFalse(VGCTApplication.getSharedPrefs().contains("externalStorageDir"));
+
+		File existing = new File(root, "existing");
+		new File(existing, IOUtils.EXTERNAL_APP_STORAGE_DIR).mkdirs();
+		for (File picked : new File[] {existing, new File(root, "new")}) {
+			leaveStorage(settings, picked);
+			String folder = new File(picked, IOUtils.EXTERNAL_APP_STORAGE_DIR).getPath();
+			assertEquals(folder, VGCTApplication.getSharedPrefs().getString("externalStorageDir", null));
+			assertTrue(IOUtils.exportDatabase());
+			assertTrue(IOUtils.getBackupDatabaseFile().getPath().startsWith(folder));
+			assertTrue(IOUtils.getBackupDatabaseFile().length() > 0);
+		}
+	}
+
+	/** Opens Settings → Storage, picks the folder if one is given, and leaves the screen. */
+	private static void leaveStorage(Activity settings, File picked) throws Exception {
+		((ListView) settings.findViewById(R.id.settingsList)).performItemClick(null, 6, 6);
+		ActivityController<? extends Activity> storage = follow(settings);
+		if (picked != null) {
+			((StorageSettings) storage.get()).onFolderPicked(picked.getPath());
+		}
+		storage.get().onBackPressed();
+		storage.pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
+	}
 }
+

@@ -11,6 +11,7 @@ import com.elrilin.vgcollectiontracker.library.assist.ErrorReporter;
 import com.elrilin.vgcollectiontracker.library.assist.MoveDirectoryService;
 import com.elrilin.vgcollectiontracker.library.assist.VGCTConstants;
 import com.elrilin.vgcollectiontracker.library.assist.VGCTMultiMediaScanner;
+import com.elrilin.vgcollectiontracker.library.assist.VGCTSingleMediaScanner;
 import com.elrilin.vgcollectiontracker.library.assist.filter.FilterDialogFragment;
 import com.elrilin.vgcollectiontracker.library.base.ActivityClasses;
 import com.elrilin.vgcollectiontracker.library.database.table.GameTable;
@@ -151,10 +152,11 @@ public class VGCTApplication extends Application {
     }
 
     /**
-     * Called after the app folder moved: the media store is told about the new location.
+     * Called after the app folder changed: the media store scans the new folder's .nomedia file,
+     * which keeps its box art out of the gallery (a scan updates a row that is already there).
      */
     public void onAppStoragePathChanged() {
-        IOUtils.triggerMediaStoreReload(this, new File(IOUtils.getCurrentExternalAppStorageDirectory()), true);
+        new VGCTSingleMediaScanner(this, IOUtils.getNoMediaFile());
     }
 
     /**

@@ -23,6 +23,7 @@ public class ChangeAppStorageDirHelper {
         this.context = context;
         this.showMessage = showMessage;
         this.newPath = newPath;
+        this.oldPath = IOUtils.getCurrentExternalAppStorageDirectory();
     }
 
     public int getResultCode() {
@@ -30,8 +31,8 @@ public class ChangeAppStorageDirHelper {
     }
 
     /**
-     * Returns true when StorageUtils reports a positive code or when newPath differs from oldPath;
-     * oldPath is never assigned here, so that comparison is against null.
+     * Returns true when StorageUtils reports a positive code or when newPath differs from oldPath,
+     * the folder in use when this helper was made; an unchanged folder gives false.
      */
     public boolean move() {
         boolean result;
