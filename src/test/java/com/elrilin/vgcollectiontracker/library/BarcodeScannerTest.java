@@ -14,12 +14,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,8 +36,6 @@ import com.elrilin.vgcollectiontracker.library.database.table.Table;
 import com.elrilin.vgcollectiontracker.stubserver.StubServer;
 import com.elrilin.vgcollectiontrackergratis.GameListPager;
 
-import org.jsoup.Jsoup;
-import org.jsoup.nodes.Document;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,20 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWebView;
-
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URI;
-import java.util.Map;
 
 /**
  * From the main screen's add menu, "by barcode" against the stand-in servers: scan, look the code up
@@ -70,16 +53,13 @@ import java.util.Map;
  * added from its notification; the page titles the lookup takes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BarcodeScannerTest.ShadowBrowser.class)
 public class BarcodeScannerTest {
 
-	private static Proxy web;
 	private ActivityController<? extends Activity> scanner;
 
 	@Before
 	public void setUp() throws Exception {
-		URI server = URI.create(StubServer.start());
-		web = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(server.getHost(), server.getPort()));
+		StubServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		// the user's GiantBomb key, which the lookup sends (GiantBomb settings)
 		VGCTApplication.getSharedPrefs().edit().putString("giantbomb_api_key", "0123456789abcdef0123456789abcdef01234567").commit();
@@ -222,52 +202,5 @@ public class BarcodeScannerTest {
 			}
 		}
 		return null;
-	}
-
-
-	/**
-	 * The device's browser engine, which Robolectric's WebView lacks: loads each page from the web of
-	 * StubServer (asked as the HTTP proxy) and calls the WebView's clients as a browser does.
-	 */
-	@Implements(WebView.class)
-	public static class ShadowBrowser extends ShadowWebView {
-		@RealObject
-		private WebView view;
-		private int progress;
-		Document page;
-
-		@Implementation
-		@Override
-		protected void loadUrl(String url, Map<String, String> headers) {
-			super.loadUrl(url, headers);
-			new Handler(Looper.getMainLooper()).post(() -> open(url));
-		}
-
-		@Implementation
-		protected int getProgress() {
-			return progress;
-		}
-
-		/** A tap on a link of the page. */
-		void click(String url) {
-			if (!getWebViewClient().shouldOverrideUrlLoading(view, url)) {
-				view.loadUrl(url);
-			}
-			ShadowLooper.idleMainLooper();
-		}
-
-		private void open(String url) {
-			progress = 0;
-			getWebViewClient().onPageStarted(view, url, null);
-			try {
-				page = Jsoup.connect(url).proxy(web).get();
-			} catch (IOException e) {
-				throw new UncheckedIOException(e);
-			}
-			progress = 100;
-			getWebChromeClient().onReceivedTitle(view, page.title());
-			getWebChromeClient().onProgressChanged(view, 100);
-			getWebViewClient().onPageFinished(view, url);
-		}
 	}
 }
