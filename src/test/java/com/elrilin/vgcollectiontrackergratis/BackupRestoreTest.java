@@ -1,7 +1,9 @@
 package com.elrilin.vgcollectiontrackergratis;
 
+import static com.elrilin.vgcollectiontracker.library.UiTestUtils.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +17,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.elrilin.vgcollectiontracker.library.R;
 import com.elrilin.vgcollectiontracker.library.VGCTApplication;
@@ -90,7 +89,7 @@ public class BackupRestoreTest {
 		confirm();
 		runImportService();
 		assertEquals(3, gameCount());
-		assertTrue(shows(activity.getWindow().getDecorView(), "Halo"));
+		assertNotNull(find(activity.getWindow().getDecorView(), "Halo"));
 
 		drawer(R.id.exportToEmail);
 		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -221,19 +220,5 @@ public class BackupRestoreTest {
 
 	private static void setLastBackup(int days) {
 		VGCTApplication.getSharedPrefs().edit().putLong("date_last_db_backup", daysAgo(days)).commit();
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

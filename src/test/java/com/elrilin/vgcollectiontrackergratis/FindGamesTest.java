@@ -1,5 +1,6 @@
 package com.elrilin.vgcollectiontrackergratis;
 
+import static com.elrilin.vgcollectiontracker.library.UiTestUtils.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -102,9 +102,9 @@ public class FindGamesTest {
 
 		// choices of one category are OR-ed, categories are AND-ed
 		View filters = openDrawerItem(R.id.filters, "FilterDialogFragment").getDialog().getWindow().getDecorView();
-		click(filters, "NES");
-		click(filters, "Xbox");
-		click(filters, "Adventure");
+		find(filters, "NES").performClick();
+		find(filters, "Xbox").performClick();
+		find(filters, "Adventure").performClick();
 		filters.findViewById(R.id.imgbtn_apply).performClick();
 		ShadowLooper.idleMainLooper();
 		assertRows("3/5 games", "A Fable", "Metroid", "The Legend of Zelda");
@@ -175,18 +175,6 @@ public class FindGamesTest {
 		((NavigationView) activity.findViewById(R.id.nvView)).getMenu().performIdentifierAction(id, 0);
 		ShadowLooper.idleMainLooper();
 		return tag == null ? null : (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-	}
-
-	private static boolean click(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view.performClick();
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (click(((ViewGroup) view).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private ListView list() {

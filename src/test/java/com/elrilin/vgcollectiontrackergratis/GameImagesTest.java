@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrilin.vgcollectiontracker.library.R;
+import com.elrilin.vgcollectiontracker.library.UiTestUtils;
 import com.elrilin.vgcollectiontracker.library.VGCTApplication;
 import com.elrilin.vgcollectiontracker.library.assist.ChangeAppStorageDirHelper;
 import com.elrilin.vgcollectiontracker.library.assist.gameartdownloader.GameArtDownloaderService;
@@ -42,7 +43,6 @@ import com.elrilin.vgcollectiontracker.library.database.util.GameImagesDAOImpl;
 import com.elrilin.vgcollectiontracker.library.utils.IOUtils;
 import com.elrilin.vgcollectiontracker.stubserver.StubServer;
 
-import com.elrilin.vgcollectiontracker.library.UiTestUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -262,7 +262,6 @@ public class GameImagesTest {
 		} while (intent != null && intent.getComponent() == null);
 		return intent;
 	}
-
 
 	/** Runs posted work until the condition holds, for at most 5 s. */
 	private static void waitFor(Callable<Boolean> condition) throws Exception {

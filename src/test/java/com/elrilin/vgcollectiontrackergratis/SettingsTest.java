@@ -122,4 +122,3 @@ public class SettingsTest {
 		ShadowLooper.idleMainLooper();
 	}
 }
-

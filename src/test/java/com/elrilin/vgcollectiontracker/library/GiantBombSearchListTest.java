@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-
 /**
  * With the API key set in the GiantBomb settings, "from GiantBomb" in the main screen's add menu
  * against the stand-in server: search, a game's releases, the picked release is saved. A wrong or
@@ -120,5 +119,4 @@ public class GiantBombSearchListTest {
 		}
 		return names;
 	}
-
 }

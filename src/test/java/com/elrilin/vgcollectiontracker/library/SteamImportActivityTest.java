@@ -179,5 +179,4 @@ public class SteamImportActivityTest {
 		}
 		return games;
 	}
-
 }

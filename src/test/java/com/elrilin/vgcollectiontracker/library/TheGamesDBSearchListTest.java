@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-
 /**
  * From the main screen's add menu, "from TheGamesDB" against the stand-in server: search, pick,
  * the game is saved; then a search that matches nothing.
@@ -84,5 +83,4 @@ public class TheGamesDBSearchListTest {
 		assertEquals(0, results.getAdapter().getItemCount());
 		assertEquals(list.getString(R.string.no_results), empty.getText().toString());
 	}
-
 }
