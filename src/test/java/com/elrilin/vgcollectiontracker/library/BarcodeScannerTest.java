@@ -47,6 +47,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * From the main screen's add menu, "by barcode" against the stand-in servers: scan, look the code up
  * on the barcode websites, pick a page, the game is added; a code no site knows; a failed lookup
@@ -164,6 +166,7 @@ public class BarcodeScannerTest {
 		scanner = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
 		ShadowLooper.idleMainLooper();
 		assertNull(shadowOf(scanner.get()).getNextStartedActivity()); // no platform yet: the scan is dropped
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // the user takes a while to pick one: the hint's snackbar times out
 
 		BaseActivity activity = (BaseActivity) scanner.get();
 		activity.findViewById(R.id.spinnerPlatforms).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));

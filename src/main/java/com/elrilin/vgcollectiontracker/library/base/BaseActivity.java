@@ -96,6 +96,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseInte
      */
     Snackbar mSnackbar;
 
+    /**
+     * The last snackbar made here. The support library holds a snackbar that waits behind another
+     * only through a weak reference, so this keeps it from being collected before it shows.
+     */
+    private Snackbar mLastSnackbar;
+
     @Override
     public void onPreBaseCreate() {
     }
@@ -957,6 +963,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseInte
 
         processGetSnackbar(snackbar, vparent);
 
+        mLastSnackbar = snackbar;
         return snackbar;
     }
 
