@@ -1072,13 +1072,9 @@ public abstract class AddEditCategories extends BaseActivity {
 				MyLog.d(getClass(), "count wish: " + countWish + " alt: " + countWishEx);
 			}
 
-			if (countCol > 0 || countWish > 0) {
-				tvCount.setText(countLang(countCol, countWish));
-			}
+			tvCount.setText(countCol > 0 || countWish > 0 ? countLang(countCol, countWish) : "");
 
-			if (countColEx > 0 || countWishEx > 0) {
-				tvCountEx.setText(countLang(countColEx, countWishEx));
-			}
+			tvCountEx.setText(countColEx > 0 || countWishEx > 0 ? countLang(countColEx, countWishEx) : "");
 
 			handleVisiblityCountTvLang(tvCount);
 			handleVisiblityCountTvLang(tvCountEx);
