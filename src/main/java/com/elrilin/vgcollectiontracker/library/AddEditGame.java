@@ -2119,9 +2119,9 @@ public abstract class AddEditGame extends BaseActivity implements View.OnClickLi
 				notifyDataSetChanged();
 			} else {
 				int newSize = getData().size();
-				// The insert range begins at oldSize - 1, clamped so it is never negative. The
+				// The insert range begins at oldSize, right after the existing rows. The
 				// count is the number of rows the rebuilt list gained.
-				notifyItemRangeInserted(Math.max(0, oldSize - 1), newSize - oldSize);
+				notifyItemRangeInserted(oldSize, newSize - oldSize);
 			}
 		}
 
