@@ -171,7 +171,7 @@ public abstract class BarcodeScanner extends BaseBarcodeScanner implements Barco
         }
         super.onBaseCreate(savedInstanceState);
         initSettings();
-        if (VGCTApplication.isEmulatorMode()) {
+        if (VGCTApplication.isEmulatorMode() && mScannerView != null) {
             // on an emulator, tapping the scanner view simulates a scan
             mScannerView.setOnClickListener(new View.OnClickListener() {
 

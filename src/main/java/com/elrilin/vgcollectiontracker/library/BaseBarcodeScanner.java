@@ -190,7 +190,9 @@ public abstract class BaseBarcodeScanner extends BaseActivity implements ZBarSca
 			} else {
 				item.setTitle(R.string.flash_off);
 			}
-			setFlash(mScannerView, mFlash, true);
+			if (mScannerView != null) {
+				setFlash(mScannerView, mFlash, true);
+			}
 			return true; 
 		} else if (itemId == R.id.menu_auto_focus) {
 			mAutoFocus = !mAutoFocus;
@@ -202,7 +204,9 @@ public abstract class BaseBarcodeScanner extends BaseActivity implements ZBarSca
 	        // Auto focus is saved to prefs straight away so it is kept across launches; the flash
 	        // toggle is only saved in onSaveInstanceState().
 	        prefs.edit().putBoolean(AUTO_FOCUS_STATE, mAutoFocus).apply();
-			mScannerView.setAutoFocus(mAutoFocus);
+			if (mScannerView != null) {
+				mScannerView.setAutoFocus(mAutoFocus);
+			}
 			return true;
 		} else if (itemId == R.id.menu_prompt_barcode_enabled) {
 			mPromptBarcode = !mPromptBarcode;
