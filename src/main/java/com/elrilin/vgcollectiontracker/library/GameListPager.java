@@ -3970,6 +3970,7 @@ public abstract class GameListPager extends BaseActivity implements AbstractImpo
             String replaced = val.replace(before, after);
             if (!val.equals(replaced)) {
                 editor.putString(key, replaced);
+                editor.apply();
             }
         }
     }
