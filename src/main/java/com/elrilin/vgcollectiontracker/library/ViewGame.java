@@ -500,6 +500,9 @@ public abstract class ViewGame extends BaseActivity implements MessageDialogFrag
         // lookup game name, edition, platform and openURL
         long rowID = rowIdArray[mPager.getCurrentItem()];
         SmallGameDetail smallGameDetail = gameDAO.getSmallGameDetailObject(rowID);
+        if (smallGameDetail == null) {
+            return;
+        }
         String query;
         String platform = smallGameDetail.getPlatform();
 
@@ -761,9 +764,11 @@ public abstract class ViewGame extends BaseActivity implements MessageDialogFrag
          * description, detail rows and notes.
          */
         private void getGameInfo(long rowID, int position, View rootView) {
-            // fetchGame can return null when the row was removed, and nothing here checks for it
-            // before use.
+            // fetchGame can return null when the row was removed; such a page is left empty.
             Game game = fetchGame(rowID);
+            if (game == null) {
+                return;
+            }
             gameDAO.loadImages(game);
 
             setImages(game.getGameimages(), (ViewGroup) rootView
