@@ -16,7 +16,7 @@ public class ApiJsonUtils {
      * missing key, which gets the fallback.
      */
     public static String optString(JSONObject object, String key, String fallback) {
-        return (object.isNull(key)) ? null : object.optString(key, fallback);
+        return (object.has(key) && object.isNull(key)) ? null : object.optString(key, fallback);
     }
 
     /**
