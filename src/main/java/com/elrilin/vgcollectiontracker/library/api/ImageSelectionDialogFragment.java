@@ -60,13 +60,15 @@ public class ImageSelectionDialogFragment extends MyDialogFragment {
             getCallback().onImagesSelected(getTag(), getImageSelectionFragment().getAdapter().getSelectedArray());
         });
 
-        Fragment fragment = ImageSelectionFragment.newInstance();
-        // The child fragment gets the same arguments, including the items and choice mode.
-        fragment.setArguments(getArguments());
+        if (getImageSelectionFragment() == null) {
+            Fragment fragment = ImageSelectionFragment.newInstance();
+            // The child fragment gets the same arguments, including the items and choice mode.
+            fragment.setArguments(getArguments());
 
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.frag_container, fragment)
-                .commit();
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.frag_container, fragment)
+                    .commit();
+        }
     }
 
     private void setTitle(String title) {
