@@ -198,8 +198,8 @@ public class ImageSelectionFragment extends MyFragment {
 
         recyclerView.setLayoutManager(flexboxLayoutManager);
 
-        // This button row is shown only in SINGLE mode and hidden in MULTIPLE mode.
-        v.findViewById(R.id.ll_buttons2).setVisibility(getChoiceMode() == SINGLE ? View.VISIBLE : View.GONE);
+        // This button row is hidden in SINGLE mode and shown otherwise.
+        v.findViewById(R.id.ll_buttons2).setVisibility(getChoiceMode() == SINGLE ? View.GONE : View.VISIBLE);
         v.findViewById(R.id.btn_select_all).setOnClickListener(view -> setItemsSelected(true));
         v.findViewById(R.id.btn_select_none).setOnClickListener(view -> setItemsSelected(false));
 
