@@ -134,7 +134,7 @@ public class GiantBombGame extends GiantBombBaseGame1 {
         if (result != null) {
             result = result.equals("")? null: result;
         }
-        return null;
+        return result;
     }
 
     public void setDescription(String description) {
