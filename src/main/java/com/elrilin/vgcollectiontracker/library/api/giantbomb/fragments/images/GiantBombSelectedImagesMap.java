@@ -29,9 +29,9 @@ public class GiantBombSelectedImagesMap implements Serializable {
 	public List<GiantBombImage> selected() {
 		final List<GiantBombImage> selected = new ArrayList<>();
 		Maps.forEach(map, (k, v) -> {
-			// The comparison is by reference, so only the cached Boolean.TRUE instance counts; a
-			// separately constructed true Boolean would be skipped.
-			if(v == Boolean.TRUE) {
+			// The comparison is by value, so any true Boolean counts, including a separately
+			// constructed one; null and false are skipped.
+			if(Boolean.TRUE.equals(v)) {
 				selected.add(k);
 			}
 		});
