@@ -179,8 +179,8 @@ public class PSDLEHelper implements Closeable
     }
 
     /**
-     * Keeps only digits and dots after turning commas into dots, so "€1,99" becomes 1.99; a
-     * thousands separator is also turned into a dot, so "1,299.00" becomes "1.299.00". The
+     * Keeps only digits and dots after turning commas into dots, so "€1,99" becomes 1.99; only
+     * the last dot is kept as the decimal point, so "1,299.00" becomes "1299.00". The
      * currency is always the device default, never the one in the text.
      */
     private Money readDisplayPrice(String priceText)
@@ -192,6 +192,7 @@ public class PSDLEHelper implements Closeable
 
         String amount = priceText.replace(',', '.');
         amount = amount.replaceAll("[^0-9\\.]", "");
+        amount = amount.replaceAll("\\.(?=.*\\.)", "");
 
         if (Utils.isEmpty(amount))
         {
