@@ -129,9 +129,8 @@ public class SteamSearchTask extends SpecialAsyncTask<String, Void, List<SteamLi
 					if (steamPlayer.isInvisible()) {
 						throw new SteamCommunityInvisibleException(steamPlayer);
 					} else {
-						// The old player is read again here because the cached copy has already
-						// been cleared above.
-						SteamPlayer cachedPlayerOld = SteamUtils.getCachedSteamPlayer();
+						// The old player is the copy read before the cache was cleared above.
+						SteamPlayer cachedPlayerOld = cachedSteamPlayer;
 						cacheSteamPlayer(steamPlayer);
 
 						// The game cache is wiped only when a different player replaces a
