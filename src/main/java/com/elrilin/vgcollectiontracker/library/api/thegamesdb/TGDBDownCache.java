@@ -29,9 +29,9 @@ public class TGDBDownCache {
 	}
 
 	public static void responseCode(int responseCode) {
-		// While the window is open new codes are dropped, so a success cannot clear a recorded
+		// While an outage window is open new codes are dropped, so a success cannot clear a recorded
 		// outage until it ends.
-		if(instance.downTimeOut.shouldSleep()) 
+		if(instance.responseCode >= 500 && instance.downTimeOut.shouldSleep()) 
 			return;
 
 		instance.responseCode = responseCode;
