@@ -403,14 +403,13 @@ public class TheGamesDBParser extends BaseParser {
 		JSONObject data = joResult.getJSONObject("Data");
 
 		Object game = data.get("Game");
-		ApiJsonUtils.readJsonReturn(game, g -> {
+		return ApiJsonUtils.readJsonReturn(game, g -> {
 			try {
 				return readGameAllDetails(g);
 			} catch (JSONException e) {
 				throw TheGamesDBParser.<RuntimeException>rethrow(e);
 			}
 		});
-		return null;
 	}
 
 	/** Rethrows the given exception unchanged, even if it is checked. */
