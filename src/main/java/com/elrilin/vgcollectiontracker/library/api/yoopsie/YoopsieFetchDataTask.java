@@ -398,6 +398,7 @@ public class YoopsieFetchDataTask  extends AsyncTask<Void, ProgressInfo, Boolean
         // Art downloads are queued only after the row exists.
         if (insertGame("Successfully added " + smallGameDetail.toString())) {
           GameArtUtil.queue(ownedGame.getGameimages());
+          return true;
         }
       } catch (final VGCTException e) {
         Utils.MyLog.e(TAG, null, e);
