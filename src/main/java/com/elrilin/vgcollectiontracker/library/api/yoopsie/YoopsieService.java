@@ -203,6 +203,7 @@ public class YoopsieService extends BaseSerivce {
 		// are queued in failedItems; any other status clears the actions on the shared builder.
 		if (progressInfo.getStatus() == ProgressStatus.COMPLETED_FAILED) {
 			failedItems.add(task.getYoopsieSearchQuery());
+			mNotifBuilder.setNotificationId(baseId + temp.IndexOf(progressInfo));
 			addAction(task);
 		} else {
 			mNotifBuilder.clearActions();
