@@ -163,6 +163,7 @@ public class DateValidator
 
         // Once a format has matched, it is reused for every later input without checking it again.
         if(dateFormatIndex < 0 || inputDate == null) return null;
+        setPattern(Utils.formatString(DATE_FORMATS[dateFormatIndex], separator));
 
         /*OK let's parse fine*/
         return sdf.parse(inputDate);
