@@ -84,7 +84,9 @@ public class HumanReadableSize {
 		String unit = u.toString();
 		// Uses the locale number format with no space before the unit, so the regex accepts ',' as
 		// the separator.
-		return getNumberFormatter().format(val) + unit;
+		NumberFormat formatter = getNumberFormatter();
+		formatter.setGroupingUsed(false);
+		return formatter.format(val) + unit;
 	}
 
 	public boolean isLegit() {
