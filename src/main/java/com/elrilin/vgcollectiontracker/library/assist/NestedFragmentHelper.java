@@ -37,7 +37,11 @@ public class NestedFragmentHelper {
 	 * restore must see the same id and tag that save saw.
 	 */
 	private String createKey(Fragment f) {
-		return "frag_" + f.getId() + "_" + Utils.makeNotNull(f.getTag());
+		return createKey(f.getId(), f);
+	}
+
+	private String createKey(int id, Fragment f) {
+		return "frag_" + id + "_" + Utils.makeNotNull(f.getTag());
 	}
 
 	public void saveInstance(Fragment f, Bundle outState) {
@@ -51,14 +55,18 @@ public class NestedFragmentHelper {
 	 * to a fragment that is not yet attached. A missing key sets a null state.
 	 */
 	public void restoreInstance(Fragment f, Bundle savedInstanceState) {
+		restoreInstance(f, f.getId(), savedInstanceState);
+	}
+
+	private void restoreInstance(Fragment f, int id, Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
-			Fragment.SavedState savedState = savedInstanceState.getParcelable(createKey(f));
+			Fragment.SavedState savedState = savedInstanceState.getParcelable(createKey(id, f));
 			f.setInitialSavedState(savedState);
 		}
 	}
 	
 	public void restoreAndAttach(Fragment f, int containerId, Bundle savedInstanceState) {
-		restoreInstance(f, savedInstanceState);
+		restoreInstance(f, containerId, savedInstanceState);
 		// The restore comes first, so the saved state is in place when the add transaction
 		// attaches the fragment.
 		mFrag.getChildFragmentManager().beginTransaction().add(containerId, f).commit();
