@@ -32,7 +32,7 @@ public class RomanConverter {
 	public static String replaceRomanNumberWithArabic(String str) {
 		// Every part of the pattern can match nothing, so empty matches happen and are skipped
 		// below.
-		final String REGEX_PATTERN = "\\b(M{0,4}(CM|CD|D?C{0,3})(XC|XL|L?X{0,3})(IX|IV|V?I{0,3}))";
+		final String REGEX_PATTERN = "\\b(M{0,4}(CM|CD|D?C{0,3})(XC|XL|L?X{0,3})(IX|IV|V?I{0,3}))\\b";
 		Pattern pattern = Pattern.compile(REGEX_PATTERN);
 		Matcher matcher = pattern.matcher(str);
 		while (matcher.find()) {
