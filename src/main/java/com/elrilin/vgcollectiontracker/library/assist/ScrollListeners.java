@@ -84,7 +84,7 @@ public final class ScrollListeners{
 				fastScrollTracker.onScrolled(recyclerView, dx, dy);
 
 				int newFastScrollState = fastScrollTracker.getState();
-				if (oldFastScrollState != newFastScrollState) {
+				if ((oldFastScrollState == CustomRecyclerViewFastScrollListener.STATE_THUMB_DRAGGING) != (newFastScrollState == CustomRecyclerViewFastScrollListener.STATE_THUMB_DRAGGING)) {
 					// Any state other than thumb dragging is reported as 0, which is
 					// SCROLL_STATE_IDLE.
 					onScrollUpOrDownStateChanged(recyclerView, newFastScrollState == CustomRecyclerViewFastScrollListener.STATE_THUMB_DRAGGING ? SCROLL_STATE_DRAGGING : 0);
