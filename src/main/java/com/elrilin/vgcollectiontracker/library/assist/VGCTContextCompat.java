@@ -1,6 +1,7 @@
 package com.elrilin.vgcollectiontracker.library.assist;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.elrilin.vgcollectiontracker.library.VGCTApplication;
 import com.elrilin.vgcollectiontracker.library.utils.APIUtils;
@@ -22,9 +23,8 @@ public class VGCTContextCompat {
         if (APIUtils.isCompatWithMarshmallow()) {
             return context.checkSelfPermission(permission);
         } else {
-            // Any value other than PERMISSION_GRANTED (0) means denied, so callers on older APIs
-            // see a denial.
-            return 1;
+            // Permissions were granted at install time, so callers on older APIs see a grant.
+            return PackageManager.PERMISSION_GRANTED;
         }
     }
 }
