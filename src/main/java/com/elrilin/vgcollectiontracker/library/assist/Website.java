@@ -80,9 +80,9 @@ public enum Website {
 	}
 
 	public String format(String title, String edition, String platform, String productId) {
-		// The productId and platform arguments are passed in swapped positions relative to the
-		// five-argument overload.
-		return format(title, edition, productId, platform, null);
+		// The arguments are passed in the same positions as the five-argument overload, with no
+		// post keywords.
+		return format(title, edition, platform, productId, null);
 	}
 
 	/**
@@ -123,7 +123,7 @@ public enum Website {
 
 			return queryUrl.replace(QUERY_KEYWORD, query);
 		} else
-			return productIdUrl.replace(QUERY_KEYWORD, productId);
+			return productIdUrl.replace(QUERY_KEYWORD, productIdValue);
 	}
 
 	public String format(String title, String edition, String platform, String productId, String postKeywords) {
