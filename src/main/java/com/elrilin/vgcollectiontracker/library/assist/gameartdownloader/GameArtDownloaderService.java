@@ -110,7 +110,9 @@ public class GameArtDownloaderService extends BaseSerivce {
     void cancelAll() {
         mCancelled = true;
 
-        sQueue.clear();
+        synchronized (sQueue) {
+            sQueue.clear();
+        }
 
         showNotificationCancel();
 
@@ -163,8 +165,12 @@ public class GameArtDownloaderService extends BaseSerivce {
     private synchronized boolean handleQueue() {
         // With MAX_RUNNING at 1, this starts at most one task per call, and only when none is
         // running.
-        while (!sQueue.isEmpty() && asyncHelper.getAsyncTaskCount() < MAX_RUNNING) {
-            GameImage.Key gameImageKey = sQueue.remove();
+        while (asyncHelper.getAsyncTaskCount() < MAX_RUNNING) {
+            GameImage.Key gameImageKey;
+            synchronized (sQueue) {
+                gameImageKey = sQueue.poll();
+            }
+            if (gameImageKey == null) break;
 
             try {
                 new GameArtDownloaderTask(
@@ -260,7 +266,9 @@ public class GameArtDownloaderService extends BaseSerivce {
 
     @Override
     protected void onServiceStopped() {
-        sQueue.clear();
+        synchronized (sQueue) {
+            sQueue.clear();
+        }
 
         isRunning = false;
     }
@@ -271,12 +279,11 @@ public class GameArtDownloaderService extends BaseSerivce {
         return isRunning;
     }
 
-    /**
-     * Reads sQueue without its lock.
-     */
     public static boolean isQueued(long gameId) {
-        return StreamSupport.stream(sQueue)
-                .anyMatch(k->k.getGameId() == gameId);
+        synchronized (sQueue) {
+            return StreamSupport.stream(sQueue)
+                    .anyMatch(k->k.getGameId() == gameId);
+        }
     }
 
     public static boolean isRunning(long gameId) {
@@ -285,8 +292,10 @@ public class GameArtDownloaderService extends BaseSerivce {
     }
 
     public static boolean isQueued(@NonNull GameImage gameImage) {
-        return StreamSupport.stream(sQueue)
-                .anyMatch(k->k.equals(gameImage.getImageKey()));
+        synchronized (sQueue) {
+            return StreamSupport.stream(sQueue)
+                    .anyMatch(k->k.equals(gameImage.getImageKey()));
+        }
     }
 
     public static boolean isRunning(@NonNull GameImage gameImage) {
