@@ -144,23 +144,26 @@ public class GameListUtils {
         values.addAll(map.values());
 
         //add favorite to the front when needed
-        if (shouldAddFavCol()) {
+        final boolean favFirst = shouldAddFavCol();
+        if (favFirst) {
             // Favorites go before the main column only when favorites-first is on and the
             // collection is ordered by rating.
+            values.set(0, values.get(0) + " " + pref.getDescToString());
             values.add(0, "fav");
         }
         StringBuilder sb = new StringBuilder();
         boolean first = true;
         for (String sql : values) {
             // Only the first term gets NOCASE collation and the chosen direction; the other terms
-            // use the default ascending order.
+            // use the default ascending order, except the main column placed after favorites.
             if (first) {
                 first = false;
                 sb.append(sql);
                 sb.append(' ');
                 sb.append(CreateTableKeyword.COLLATE_NO_CASE);
                 sb.append(' ');
-                sb.append(pref.getDescToString());
+                // fav is 1 for a favorite, so it always sorts DESC to put favorites first.
+                sb.append(favFirst ? STR_DESC : pref.getDescToString());
             } else {
                 sb.append(", ");
                 sb.append(sql);
