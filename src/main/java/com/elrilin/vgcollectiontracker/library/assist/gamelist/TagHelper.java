@@ -111,7 +111,7 @@ public class TagHelper {
     if (VGCTApplication.isDeveloperMode() && t != null) Utils.MyLog.d(getClass(), "initTagTv: " + t.toString());
     // The drawable is colored in place; sharing it across labels could change colors already
     // shown.
-    GradientDrawable bg = (GradientDrawable) ((LayerDrawable) res.getDrawable(R.drawable.tag_background)).findDrawableByLayerId(R.id.tagbg);
+    GradientDrawable bg = (GradientDrawable) ((LayerDrawable) res.getDrawable(R.drawable.tag_background).mutate()).findDrawableByLayerId(R.id.tagbg);
 
     int backgroundColor = ifNull(t.getBackgroundColor(), mDefaultBackground);
     bg.setColor(Utils.changeAlpha(backgroundColor, TAG_ALPHA));
