@@ -399,8 +399,7 @@ public abstract class Game extends SpecialItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order here is the read order of Game(Parcel); add new fields at the end of
-        // both, after themes, and in the same position. size is not written, so a parcelled copy
-        // always has size 0.
+        // both, after themes, and in the same position. size is written last.
         super.writeToParcel(dest, flags);
 
         dest.writeTypedArray(franchises, flags);
@@ -433,13 +432,14 @@ public abstract class Game extends SpecialItem implements Parcelable {
         dest.writeTypedArray(screenLanguages, flags);
         dest.writeTypedArray(packagingLanguages, flags);
         dest.writeTypedArray(themes, flags);
+        dest.writeLong(size);
     }
 
     /**
      * Must read fields in exactly the order writeToParcel writes them: franchises, genres, tags,
      * platform, format, regionCode, players, notes, images, dates, description, publishers,
      * developers, edition, releaseDate, aliases, barcode, productId, screen and packaging
-     * languages, themes. Any reorder on one side shifts every later read.
+     * languages, themes, size. Any reorder on one side shifts every later read.
      */
     protected Game(Parcel in) {
         super(in);
@@ -465,6 +465,7 @@ public abstract class Game extends SpecialItem implements Parcelable {
         this.screenLanguages = in.createTypedArray(BaseObject.CREATOR);
         this.packagingLanguages = in.createTypedArray(BaseObject.CREATOR);
         this.themes = in.createTypedArray(BaseObject.CREATOR);
+        this.size = in.readLong();
     }
 
     /**
@@ -495,6 +496,7 @@ public abstract class Game extends SpecialItem implements Parcelable {
         screenLanguages = g.screenLanguages;
         packagingLanguages = g.packagingLanguages;
         themes = g.themes;
+        size = g.size;
     }
 
     public GameTable getGameTable() {
@@ -624,7 +626,9 @@ public abstract class Game extends SpecialItem implements Parcelable {
             }
         } else if (!releaseDate.equals(otherGame.releaseDate)) {
             return false;
-        } else if (!Arrays.equals(aliases, otherGame.aliases)) {
+        }
+
+        if (!Arrays.equals(aliases, otherGame.aliases)) {
             return false;
         }
 
