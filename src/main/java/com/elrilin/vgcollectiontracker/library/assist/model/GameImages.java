@@ -212,7 +212,7 @@ public class GameImages implements Parcelable, Iterable<GameImage> {
         MyLog.d(getClass(), "makeUnique: make sure image_path and image_source_uri combination is unique");
         HashSet<String> hashset = new HashSet<>();
 
-        StreamSupport.stream(list).forEach(gimage -> {
+        StreamSupport.stream(new ArrayList<>(list)).forEach(gimage -> {
             // The key is the source uri joined with the path. A null part becomes the text "null",
             // so two images with both parts null count as doubles.
             if (hashset.add(gimage.getImageSourceUri() + gimage.getImagePath()) == false) {
