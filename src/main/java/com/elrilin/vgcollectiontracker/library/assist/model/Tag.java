@@ -141,13 +141,13 @@ public class Tag extends BaseObject {
 	 */
 	@Override
 	public int hashCode() {
-		// The hash uses the raw colors, while equals treats a null color as equal to the default
-		// color.
+		// The hash treats a null color as the default color, as equals does.
+		initDefaults();
 		final int prime = 31;
 		int result = super.hashCode();
-		result = prime * result + (backgroundColor == null ? 0 : backgroundColor.hashCode());
+		result = prime * result + (backgroundColor == null ? sDefaultBackground.hashCode() : backgroundColor.hashCode());
 		result = prime * result + (description == null ? 0 : description.hashCode());
-		result = prime * result + (foregroundColor == null ? 0 : foregroundColor.hashCode());
+		result = prime * result + (foregroundColor == null ? sDefaultForeground.hashCode() : foregroundColor.hashCode());
 		result = prime * result + (supportedTag == null ? 0 : supportedTag.hashCode());
 		return result;
 	}
