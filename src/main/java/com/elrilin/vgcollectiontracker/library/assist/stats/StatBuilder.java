@@ -827,7 +827,7 @@ public class StatBuilder
 	{
 		// time_played is divided by 60 and summed with TOTAL, which gives 0.0 rather than NULL
 		// when no rows match; only rows with positive time count.
-		return statUtils.getPlatformStats("ROUND(TOTAL((time_played/60)))", new Selection("time_played>0", null, null));
+		return statUtils.getPlatformStats("ROUND(TOTAL((time_played/60.0)))", new Selection("time_played>0", null, null));
 	}
 
 	private UvGraphDefinition getPlatRatingStats()
