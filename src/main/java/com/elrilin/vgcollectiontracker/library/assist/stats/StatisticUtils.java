@@ -236,8 +236,8 @@ public class StatisticUtils {
 		try {
 			String query = Utils
 					.formatString(
-							"SELECT %1$s FROM %2$s WHERE (%1$s IS NOT NULL AND %1$s > '%3$s') ORDER BY "
-									+ getOrderBy(), column, gameTable, Utils.getCurrentDate());
+							"SELECT %1$s FROM %2$s WHERE (%1$s IS NOT NULL AND %1$s > '%3$s') ORDER BY %1$s",
+									column, gameTable, Utils.getCurrentDate());
 			c = db.rawQuery(query, null);
 			if (c != null && c.getCount() > 0) {
 				Map<String, Integer> monthMap = new HashMap<String, Integer>();
