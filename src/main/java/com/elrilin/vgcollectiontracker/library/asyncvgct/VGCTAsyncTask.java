@@ -141,6 +141,8 @@ public abstract class VGCTAsyncTask<Params, Progress, Result> extends AsyncTask<
 	@Override
 	protected final void onCancelled(Result result)
 	{
+		// A task cancelled or dropped before it started never reaches doInBackground's finally.
+		mgr.remove(this);
 		onCustomCancelled(result);
 	}
 
