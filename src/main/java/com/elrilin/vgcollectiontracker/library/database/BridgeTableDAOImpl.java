@@ -139,7 +139,7 @@ public class BridgeTableDAOImpl implements BridgeTableDAO {
                 // set with the same count; e.g. ids {4,7} need each game to have exactly 2 rows,
                 // both in {4,7}.
                 String sql = StringUtils.format("SELECT COUNT(*) FROM (SELECT 1 FROM %s %s GROUP BY %s " +
-                        "HAVING %s IN (%s) AND COUNT(*)=%d)",
+                        "HAVING SUM(%s IN (%s))=COUNT(*) AND COUNT(*)=%d)",
                         bridgeTable, rawQueryObject.q,
                         bridgeTable.getSpecialTable().getIdColumn(),
                         bridgeTable.getExtraTable().getIdColumn(), Utils.join(ids), ids.length);
