@@ -267,9 +267,8 @@ public class SuperGameDAOImpl extends AbsAbsBaseDAO implements SuperGameDAO {
     private boolean exists(long id) {
         String query = StringUtils.format("SELECT exists(select 1 from %s where %s=%d LIMIT 1)",
                 table, table.getIdColumn(), id);
-        // Uses getDatabaseConnector(), so on a custom database this throws
-        // UnsupportedOperationException.
-        return new SQLBuilder(getDatabaseConnector())
+        // Uses db, so the check runs against the same database as the insert.
+        return new SQLBuilder(db)
                 .query(query)
                 .exists();
     }
