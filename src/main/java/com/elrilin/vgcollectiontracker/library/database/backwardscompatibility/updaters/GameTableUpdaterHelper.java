@@ -40,7 +40,7 @@ public class GameTableUpdaterHelper implements GameTableHelper {
 
     /**
      * Removes virtual entries, which contain "(", and sanitizes the rest in place. The index only
-     * moves forward, so after a removal the next names are written to the wrong slot.
+     * moves forward for entries that are kept.
      */
     public void processColumns(List<String> allColumns) {
         int i = 0;
@@ -53,6 +53,7 @@ public class GameTableUpdaterHelper implements GameTableHelper {
             // remove all virtual columns, prevents from adding mistakes
             if (column.contains("(")) {
                 itr.remove();
+                continue;
             } else {
                 allColumns.set(i, DatabaseConnector.getCorrectColumnName(column));
             }
