@@ -262,15 +262,15 @@ public class CropperDialog extends Dialog {
 		}
 
 		private void freeCropperImage() {
-			Bitmap b = cropperBitmap;
-			if (b != null) {
-				b.recycle();
-			}
+			final Bitmap b = cropperBitmap;
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
 					cropImageView.setImageBitmap(null);
+					if (b != null) {
+						b.recycle();
+					}
 				}
 			});
 		}
