@@ -183,11 +183,12 @@ public class BarcodeWebsiteFragment extends Fragment implements View.OnClickList
 			public void onItemClick(AdapterView<?> messageView, View view,
                                     int position, long id) {
 				CheckedTextView checkedTextView = (CheckedTextView) view.findViewById(android.R.id.text1);
-				// The checkbox is flipped in place and written to the database without requerying
-				// the cursor.
+				// The checkbox is flipped in place, written to the database, and the cursor is
+				// replaced so rebound rows show the stored state.
 				final boolean bool = !checkedTextView.isChecked();
 				checkedTextView.setChecked(bool);
 				dao.setEnabled(id, bool);
+				getAdapter().changeCursor(dao.getListColumnsCursor());
 
 			}
 		});
