@@ -48,7 +48,7 @@ public abstract class AdvancedAddEditDialog extends AddEditFragment {
                 // Only fill in the name text when it is empty and the first entry isn't selected
                 if (valueEt.length() == 0 && selectedPosition > 0) {
                     SimpleCursorAdapter adapter = (SimpleCursorAdapter) parent.getAdapter();
-                    setText(getCursorValue(adapter.getCursor()));
+                    setText(getCursorValue((Cursor) adapter.getItem(selectedPosition)));
                 }
 
             }
