@@ -704,7 +704,7 @@ public class IOUtils {
                 if (VGCTApplication.isDeveloperMode()) {
                     Utils.MyLog.d(TAG, "directory:" + f.getAbsolutePath());
                 }
-                localDirectorySearch(f, files, includeDirs, cancellable);
+                localDirectorySearch(f, files, includeDirs, fnf, cancellable);
             } else {
                 if (VGCTApplication.isDeveloperMode()) {
                     Utils.MyLog.d(TAG, "file:" + f.getAbsolutePath());
