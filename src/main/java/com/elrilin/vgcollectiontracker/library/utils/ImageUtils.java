@@ -242,12 +242,16 @@ public class ImageUtils {
 	    String[] projection = {MediaColumns.DATA};
 	    Cursor cursor = APP_CONTEXT.getContentResolver().query(uri, projection, null, null, null);
 	    if(cursor != null){
+	        try {
 	        int column_index = cursor
 	                .getColumnIndexOrThrow(MediaColumns.DATA);
 	        // Only the first row is read; the column index comes from getColumnIndexOrThrow, so a
 	        // provider without the DATA column throws.
 	        cursor.moveToFirst();
 	        return cursor.getString(column_index);
+	        } finally {
+	            cursor.close();
+	        }
 	    } else {
 	        return null;
 	    }
