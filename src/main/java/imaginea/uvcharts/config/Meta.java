@@ -161,7 +161,7 @@ public class Meta {
      * Used to get horizontal/vertical label of chart based on orientation
      */
     public String getValueLabel(UvConfig config) {
-        return config.getGraph().getOrientation() == Orientation.HORIZONTAL ?
+        return config.getGraph().getOrientation() != Orientation.VERTICAL ?
                 getHlabel() : getVlabel();
     }
 
@@ -181,7 +181,7 @@ public class Meta {
      * Used to set horizontal/vertical label of chart based on orientation
      */
     public Meta setValueLabel(UvConfig config, String label) {
-        if (config.getGraph().getOrientation() == Orientation.HORIZONTAL) {
+        if (config.getGraph().getOrientation() != Orientation.VERTICAL) {
             setHlabel(label);
         } else {
             setVlabel(label);
@@ -205,7 +205,7 @@ public class Meta {
      * Used to set horizontal/vertical subLabel for chart based on orientation
      */
     public Meta setValueSublabel(UvConfig config, String label) {
-        if (config.getGraph().getOrientation() == Orientation.HORIZONTAL) {
+        if (config.getGraph().getOrientation() != Orientation.VERTICAL) {
             setHsublabel(label);
         } else {
             setVsublabel(label);
