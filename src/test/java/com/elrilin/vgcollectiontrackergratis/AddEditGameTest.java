@@ -13,11 +13,14 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.elrilin.vgcollectiontracker.library.R;
+import com.elrilin.vgcollectiontracker.library.assist.SizeUnit;
 import com.elrilin.vgcollectiontracker.library.base.BaseActivity;
 import com.elrilin.vgcollectiontracker.library.database.DatabaseConnector;
+import com.elrilin.vgcollectiontracker.library.database.GameCollDAO;
 import com.elrilin.vgcollectiontracker.library.database.table.GameTable;
 
 import org.junit.After;
@@ -71,6 +74,31 @@ public class AddEditGameTest {
 
 		view = start(ViewGame.class, next(editor));
 		assertNotNull(find(view.getWindow().getDecorView(), "$24.50 (USD)"));
+	}
+
+	/** 1000 MB is shown as "1000 MB" and saving the opened editor unchanged keeps 1000 MB. */
+	@Test
+	public void sizeOf1000MbSurvivesAnUnchangedEdit() {
+		Activity editor = openEditor(start(GameListPager.class, null));
+		closeTutorial(editor);
+		((TextView) editor.findViewById(R.id.component_title)).setText("Star Quest");
+		((TextView) editor.findViewById(R.id.sizeEdit)).setText("1000");
+		((Spinner) editor.findViewById(R.id.spinnerSizeUnits)).setSelection(SizeUnit.MB.ordinal());
+		save(editor);
+		editor.onBackPressed();
+
+		Activity list = start(GameListPager.class, next(editor));
+		View row = find(list.getWindow().getDecorView(), "Star Quest");
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
+		}
+		ListView listView = (ListView) row.getParent();
+		shadowOf(listView).performItemClick(listView.getPositionForView(row));
+		Activity view = start(ViewGame.class, next(list));
+		assertNotNull(find(view.getWindow().getDecorView(), "1000 MB"));
+		shadowOf(view).clickMenuItem(R.id.editItem);
+		save(start(AddEditGame.class, next(view)));
+		assertEquals(1000L * 1024 * 1024, new GameCollDAO().fetchGame(1).getSize());
 	}
 
 	@Test

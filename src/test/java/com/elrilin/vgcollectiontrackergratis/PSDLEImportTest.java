@@ -89,6 +89,13 @@ public class PSDLEImportTest {
 		assertEquals(0, converter.getSupportedPlatformId("PS5"));
 	}
 
+	@Test
+	public void displayPriceWithThousandsSeparatorBecomesTheMarketValue() throws Exception {
+		open("Name,Platform,Purchased,Price\nBloodborne,PS4,14/3/2016,\"$1,299.99\"\nname,platform,prettyDate,displayPrice");
+		importFile();
+		assertEquals(1299.99f, new GameCollDAO().fetchGame(1).getMarketValue().getAmount(), 0.001f);
+	}
+
 	/** From the app's start: drawer → import PSDLE, then the picked file comes back from the file chooser. */
 	private void open(String csv) throws Exception {
 		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();

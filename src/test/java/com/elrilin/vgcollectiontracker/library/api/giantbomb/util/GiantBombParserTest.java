@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.elrilin.vgcollectiontracker.library.VGCTApplication;
 import com.elrilin.vgcollectiontracker.library.api.giantbomb.GiantBombBaseGame1;
 import com.elrilin.vgcollectiontracker.library.api.giantbomb.GiantBombBaseRelease;
+import com.elrilin.vgcollectiontracker.library.api.giantbomb.GiantBombGame;
 import com.elrilin.vgcollectiontracker.library.api.giantbomb.GiantBombGenre;
 import com.elrilin.vgcollectiontracker.library.api.giantbomb.GiantBombRegionEnum;
 import com.elrilin.vgcollectiontracker.library.api.giantbomb.GiantBombRelease;
@@ -93,5 +94,16 @@ public class GiantBombParserTest {
 		assertNull(release.getName());
 		assertNull(release.getRegion());
 		assertEquals(19, release.getPlatform().getId());
+	}
+
+	@Test
+	public void gameDescriptionIsItsOverviewText() throws Exception {
+		StubServer.start();
+		VGCTApplication.getSharedPrefs().edit().putString("giantbomb_api_key", "0123456789abcdef0123456789abcdef01234567").commit();
+		GiantBombGame game = new GiantBombParser().getOneGame(4001);
+		assertEquals("Drift Kings is a street racing game set in neon cities.", game.getDescription());
+		// GiantBomb's sectioned descriptions give the paragraphs under "Overview" only
+		game.setDescription("<h2>Overview</h2><p>Race at night.</p><h2>Gameplay</h2><p>Drift to score.</p>");
+		assertEquals("Race at night.", game.getDescription());
 	}
 }
