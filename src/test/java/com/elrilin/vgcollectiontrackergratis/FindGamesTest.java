@@ -32,9 +32,11 @@ import com.elrilin.vgcollectiontracker.library.assist.gamelist.WhichDetailsToSho
 import com.elrilin.vgcollectiontracker.library.assist.model.BaseObject;
 import com.elrilin.vgcollectiontracker.library.assist.model.Game;
 import com.elrilin.vgcollectiontracker.library.assist.model.OwnedGame;
+import com.elrilin.vgcollectiontracker.library.assist.model.Tag;
 import com.elrilin.vgcollectiontracker.library.assist.model.WishGame;
 import com.elrilin.vgcollectiontracker.library.database.DAOFactory;
 import com.elrilin.vgcollectiontracker.library.database.DatabaseConnector;
+import com.elrilin.vgcollectiontracker.library.database.TagDAO;
 import com.elrilin.vgcollectiontracker.library.database.table.GameTable;
 import com.elrilin.vgcollectiontracker.library.database.table.Table;
 
@@ -157,6 +159,28 @@ public class FindGamesTest {
 				assertEquals(sort, 1, cursor.getCount());
 				cursor.close();
 			}
+		}
+	}
+
+	@Test
+	public void favoritesFirstKeepsFavoritesOnTopWhileRatingFollowsTheChosenDirection() {
+		add(new OwnedGame().setRatingPercentage(20), "Halo", "Xbox", "Shooter");
+		add(new OwnedGame().setRatingPercentage(80), "Metroid", "NES", "Adventure");
+		Tag favorite = new TagDAO().fetchEntryUsingSupportedIdMin(3001);
+		add(new OwnedGame().setRatingPercentage(50).setTags(new Tag[] {favorite}), "Zelda", "NES", "Adventure");
+		VGCTApplication.getSharedPrefs().edit().putBoolean("chkShowFavoriteFirst", true).commit();
+		GameTable table = GameTable.GAME_COLLECTION_TABLE;
+		for (boolean ascending : new boolean[] {false, true}) {
+			String sort = GameListUtils.generateSortingForPrefs("rating_percentage", ascending);
+			VGCTApplication.getSharedPrefs().edit().putString(table.getOrderByPrefsKey(), sort).commit();
+			Cursor cursor = DatabaseConnector.getInstance().getGameCursorForList(table,
+					new WhichDetailsToShow(table).getSelectedColumns(), new ListHolder(table, ""), null,
+					GameListUtils.generateOrderBy(table, false));
+			List<String> titles = new ArrayList<>();
+			while (cursor.moveToNext()) titles.add(cursor.getString(cursor.getColumnIndexOrThrow("title")));
+			cursor.close();
+			assertEquals(sort, ascending ? Arrays.asList("Zelda", "Halo", "Metroid")
+					: Arrays.asList("Zelda", "Metroid", "Halo"), titles);
 		}
 	}
 

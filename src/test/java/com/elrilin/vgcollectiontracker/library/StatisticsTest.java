@@ -135,6 +135,23 @@ public class StatisticsTest {
 	}
 
 	@Test
+	public void timePlayedChartAddsUpMinutesBeforeTurningThemIntoHours() {
+		for (int minutes : new int[] {45, 125}) {
+			OwnedGame game = new OwnedGame().setTimePlayed(minutes);
+			game.setGameTitle("Game " + minutes);
+			game.setPlatform((BaseObject) DAOFactory.createDAO(Table.PLATFORMS).fetchEntries().get(0));
+			DAOFactory.createGameDAO(GameTable.GAME_COLLECTION_TABLE).insertGame(game);
+		}
+		openStatistics();
+		String chart = null;
+		for (String call : RecordingWebView.CALLS) {
+			if (call.contains("\"position\":\"#time_played\"")) chart = call;
+		}
+		// 45 + 125 minutes = 2 h 50 min, about 3 hours
+		assertTrue(chart, String.valueOf(chart).contains("\"Game Collection\":[{\"name\":\"" + name(Table.PLATFORMS, 0) + "\",\"value\":3}]"));
+	}
+
+	@Test
 	public void emptyCollectionShowsTheSummaryAndNoCharts() {
 		String page = openStatistics();
 		assertTrue(page.contains("<td>Game Collection total</td><td>0</td>"));

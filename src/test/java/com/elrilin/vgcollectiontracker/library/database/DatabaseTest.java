@@ -152,6 +152,24 @@ public class DatabaseTest {
 		assertEquals(id, dao.fetchOrInsert(" SHELF "));
 	}
 
+	@Test
+	public void genresOfSeveralGamesAreOfferedAsCommonOnlyWhenShared() {
+		// both games share a built-in genre; each has one genre of its own that the user added (higher id)
+		BaseObject shared = row(Table.GENRES, 0);
+		long[] games = new long[2];
+		for (int i = 0; i < 2; i++) {
+			String own = i == 0 ? "Metroidvania" : "Roguelike";
+			OwnedGame game = new OwnedGame();
+			game.setGameTitle(own + " game");
+			game.setPlatform(row(Table.PLATFORMS, 0));
+			game.setGenres(new BaseObject[] {shared, new BaseObject(DAOFactory.createDAO(Table.GENRES).fetchOrInsert(own), own)});
+			games[i] = DAOFactory.createGameDAO(COLL).insertGame(game);
+		}
+		// editing both games together preselects these; neither game's own genre may be among them
+		long[] common = new BridgeTableDAOImpl(AssociationTable.GAME_GENRE_TABLE).getIds(games);
+		assertTrue(Arrays.toString(common), common == null || Arrays.equals(new long[] {shared.getId()}, common));
+	}
+
 	/** Reopens the database as the app does on the next start, after it was left at an old version. */
 	private static void reopenAtVersion(int version) {
 		DatabaseConnector.getInstance().getDb().setVersion(version);
