@@ -1702,11 +1702,11 @@ public abstract class AddEditGame extends BaseActivity implements View.OnClickLi
 	}
 	
 	@Override
-	protected void onShowcaseDestroyed(int tutorialId) {
-		super.onShowcaseDestroyed(tutorialId);
-		// With the four-entry scenario this fires only for id 3. It then opens the
+	protected void onShowcaseDestroyed(int scenarioIndex) {
+		super.onShowcaseDestroyed(scenarioIndex);
+		// With the four-entry scenario this fires only for index 3. It then opens the
 		// find-description item the last step pointed at.
-		if(tutorialId == getTutorialScenario().length-1){
+		if(scenarioIndex == getTutorialScenario().length-1){
 			openTheMenu(optionsMenu, R.id.findDescription);
 		}
 	}

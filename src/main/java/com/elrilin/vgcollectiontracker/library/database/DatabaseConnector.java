@@ -1916,14 +1916,14 @@ public final class DatabaseConnector implements Database {
 	 * For example, ("col", "a", "b") gives REPLACE(REPLACE(col,'a',''),'b',''). With no
 	 * characters, the result is "".
 	 */
-	public static String getReplaceQuery(String table, String... misChars) {
+	public static String getReplaceQuery(String expression, String... charsToRemove) {
 		String finalStatement = "";
 		boolean first = true;
-		for (String name : misChars) {
+		for (String name : charsToRemove) {
 			String add = ",'" + name + "','')";
 			if (first) {
 				first = false;
-				finalStatement = "REPLACE(" + table + add;
+				finalStatement = "REPLACE(" + expression + add;
 			} else {
 				finalStatement = "REPLACE(" + finalStatement + add;
 			}

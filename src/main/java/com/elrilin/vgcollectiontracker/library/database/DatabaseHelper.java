@@ -561,12 +561,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             sql.append(getter.getTable());
             final List<String> queryParams = new ArrayList<>(statementCount * getter.getColumnSize());
             int queryParamI = 0;
-            int robotI = 0;
+            int rowCount = 0;
             boolean first = true;
             // The limits are checked before a row is added, so a row is never split across two
             // statements. Because the rows are joined with UNION, identical rows within one
             // statement are merged and inserted only once.
-            while (pos + 1 < getter.size() && robotI < MAX_SELECT_TERMS && queryParamI < MAX_QUERY_VARIABLES) {
+            while (pos + 1 < getter.size() && rowCount < MAX_SELECT_TERMS && queryParamI < MAX_QUERY_VARIABLES) {
                 // This is advanced before the cancel check, so a cancelled batch is dropped as a
                 // whole and never executed in part.
                 pos++;
@@ -606,7 +606,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     queryParamI++;
                     queryParams.add(String.valueOf(param));
                 }
-                robotI++;
+                rowCount++;
             }
             if (task.isCancelled()) {
                 return;

@@ -79,8 +79,8 @@ public abstract class StorageSettings extends BaseSettingsActivity
 
 	@Override
 	public void onDialogButtonClick(MessageDialogFragment dialog,
-									int button, int witchReason) {
-		storageHelper.onDialogButtonClick(dialog, button, witchReason);
+									int dialogId, int buttonId) {
+		storageHelper.onDialogButtonClick(dialog, dialogId, buttonId);
 
 	}
 

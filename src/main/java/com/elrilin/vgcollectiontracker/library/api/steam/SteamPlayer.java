@@ -107,8 +107,8 @@ public class SteamPlayer {
     /**
      * Stores the value unchanged, bypassing the trimming done in setProfileurl.
      */
-    public void setCustomUrl(String profileid) {
-        this.profileurl = profileid;
+    public void setCustomUrl(String customUrl) {
+        this.profileurl = customUrl;
     }
     /**
      * Keeps only the last path segment, after dropping a trailing slash; ".../id/name/" becomes

@@ -184,8 +184,8 @@ public class GameListUtils {
     private static String buildIgnoreArticlesQuery() {
         Lower title = new Lower("title");
         Substr first_4_chars = new Substr(title, 1, 4);
-        final String articlei = first_4_chars + "='the '";
-        CaseWhen theArticle = new CaseWhen(articlei).thenValue(new Substr("title", 5)).
+        final String startsWithThe = first_4_chars + "='the '";
+        CaseWhen theArticle = new CaseWhen(startsWithThe).thenValue(new Substr("title", 5)).
                 elseValue(new CaseWhen(new Substr(title, 1, 3) + "='an '")
                         .thenValue(new Substr("title", 4))
                         .elseValue(new CaseWhen(new Substr(title, 1, 2) + "='a '")

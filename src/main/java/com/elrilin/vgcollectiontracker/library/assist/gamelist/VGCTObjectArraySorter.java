@@ -115,8 +115,8 @@ public class VGCTObjectArraySorter<Item extends BaseObject> {
             return tuples.iterator();
         }
 
-        public boolean add(Row genres) {
-            return tuples.add(genres);
+        public boolean add(Row row) {
+            return tuples.add(row);
         }
 
         public boolean addAll(Rows expections) {
@@ -127,7 +127,7 @@ public class VGCTObjectArraySorter<Item extends BaseObject> {
 
         private int getStringCount() {
             int size = 0;
-            for (Row sgros : this) size += sgros.list.size();
+            for (Row row : this) size += row.list.size();
             return size;
         }
 

@@ -129,8 +129,8 @@ public class LostBoxArtUtil  {
                 success = IOUtils.copyFile(original, dst);
 
                 if (success) {
-                    String relebvPath = IOUtils.getShortImagePathIfPossible(dst.getPath());
-                    gameImage.setImagePath(relebvPath); // set as RAW source
+                    String shortPath = IOUtils.getShortImagePathIfPossible(dst.getPath());
+                    gameImage.setImagePath(shortPath); // set as RAW source
                 } else {
                     Utils.MyLog.e(TAG, String.format(Locale.US, "failed to copy '%s' to '%s' (img=%s)", original, dst, gameImage));
                 }

@@ -24,14 +24,14 @@ public class Updater extends ExistHelper {
     public DatabaseExecutor dbexec;
     public final int mOldVersionCurrent, mOldVersionExternal;
 
-    public Updater(DatabaseBackwardCompatibility dongle,
+    public Updater(DatabaseBackwardCompatibility dbComp,
                    ITableBase... tables) {
-        super(dongle.db, true);
+        super(dbComp.db, true);
         this.tables = tables;
-        this.externalDBName = dongle.externalDBName;
-        this.dbexec = dongle.dbexec;
-        this.mOldVersionCurrent = dongle.mOldVersionCurrent;
-        this.mOldVersionExternal = dongle.mOldVersionExternal;
+        this.externalDBName = dbComp.externalDBName;
+        this.dbexec = dbComp.dbexec;
+        this.mOldVersionCurrent = dbComp.mOldVersionCurrent;
+        this.mOldVersionExternal = dbComp.mOldVersionExternal;
     }
 
     /**

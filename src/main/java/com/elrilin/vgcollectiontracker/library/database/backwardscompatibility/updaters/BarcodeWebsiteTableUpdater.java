@@ -12,8 +12,8 @@ import java.util.List;
  */
 public class BarcodeWebsiteTableUpdater extends Updater {
 
-    public BarcodeWebsiteTableUpdater(DatabaseBackwardCompatibility dongle) {
-        super(dongle, Table.BARCODE_WEBSITES);
+    public BarcodeWebsiteTableUpdater(DatabaseBackwardCompatibility dbComp) {
+        super(dbComp, Table.BARCODE_WEBSITES);
     }
 
     @Override

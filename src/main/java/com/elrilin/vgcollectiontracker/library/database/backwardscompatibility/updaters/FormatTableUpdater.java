@@ -13,8 +13,8 @@ import java.util.List;
  */
 public class FormatTableUpdater extends Updater {
 
-    public FormatTableUpdater(DatabaseBackwardCompatibility dongle) {
-        super(dongle, Table.FORMATS);
+    public FormatTableUpdater(DatabaseBackwardCompatibility dbComp) {
+        super(dbComp, Table.FORMATS);
     }
 
     @Override

@@ -22,8 +22,8 @@ import java.util.List;
  */
 public class GameGenreTableUpdater extends Updater implements GameTableHelper {
 
-    public GameGenreTableUpdater(DatabaseBackwardCompatibility dongle) {
-        super(dongle, AssociationTableOld.GAME_COLL_GENRE_TABLE,
+    public GameGenreTableUpdater(DatabaseBackwardCompatibility dbComp) {
+        super(dbComp, AssociationTableOld.GAME_COLL_GENRE_TABLE,
                 AssociationTableOld.GAME_WISH_GENRE_TABLE);
     }
 

@@ -13,8 +13,8 @@ import java.util.List;
  */
 public class GameTagTableUpdater extends Updater implements GameTableHelper {
 
-    public GameTagTableUpdater(DatabaseBackwardCompatibility dongle) {
-        super(dongle, AssociationTableOld.GAME_COLL_TAG_TABLE,
+    public GameTagTableUpdater(DatabaseBackwardCompatibility dbComp) {
+        super(dbComp, AssociationTableOld.GAME_COLL_TAG_TABLE,
                 AssociationTableOld.GAME_WISH_TAG_TABLE);
     }
 

@@ -12,8 +12,8 @@ import java.util.List;
  */
 public class GenreTableUpdater extends NotSupportedTableUpdater {
 
-    public GenreTableUpdater(DatabaseBackwardCompatibility dongle) {
-        super(dongle, Table.GENRES);
+    public GenreTableUpdater(DatabaseBackwardCompatibility dbComp) {
+        super(dbComp, Table.GENRES);
     }
 
     @Override

@@ -12,8 +12,8 @@ import java.util.List;
  */
 public class LocationTableUpdater extends Updater {
 
-    public LocationTableUpdater(DatabaseBackwardCompatibility dongle) {
-        super(dongle, Table.LOCATIONS);
+    public LocationTableUpdater(DatabaseBackwardCompatibility dbComp) {
+        super(dbComp, Table.LOCATIONS);
     }
 
     @Override
