@@ -1204,11 +1204,11 @@ public abstract class AddEditGame extends BaseActivity implements View.OnClickLi
 	
 	protected void errorHandler() {
 		if ( findComponent(TitleComponent.class).isEmpty()){			 
-				showDialogifGameEtisEmtpty();
+				showEmptyTitleDialog();
 		} 
 	}
 
-	protected void showDialogifGameEtisEmtpty() {
+	protected void showEmptyTitleDialog() {
 			AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
 			mBuilder.setTitle(R.string.errorTitle);
 			mBuilder.setIcon(android.R.drawable.ic_dialog_alert);

@@ -52,7 +52,7 @@ public class AddEditInfo extends BaseActivity implements ColorFragment.ColorFrag
     private BaseObject presetObject;
     private boolean hasExtrasForEditing;
     private long rowID;
-    private AddEditFragment addEditUtil;
+    private AddEditFragment addEditFragment;
     // id of the ColorEditFragment the open colour picker edits
     private int ambilId;
 
@@ -393,7 +393,7 @@ public class AddEditInfo extends BaseActivity implements ColorFragment.ColorFrag
 
     private AddEditFragment getAddEditFragment()
     {
-        return addEditUtil;
+        return addEditFragment;
     }
 
     /**
@@ -412,12 +412,12 @@ public class AddEditInfo extends BaseActivity implements ColorFragment.ColorFrag
         table = (Table) extras.getSerializable(INTENT_EXTRA_TABLE);
         dao = DAOFactory.createDAO(table);
 
-        addEditUtil = createAddEditFragment();
-        addEditUtil.initFirst(this, dao);
+        addEditFragment = createAddEditFragment();
+        addEditFragment.initFirst(this, dao);
         ViewGroup lContentFrame = (ViewGroup) findViewById(R.id.content_frame);
         // The fragment is never attached through a FragmentManager; only its layout is inflated
         // into content_frame, and the activity forwards lifecycle calls such as onDestroy to it.
-        getLayoutInflater().inflate(addEditUtil.getLayoutResID(), lContentFrame, true);
+        getLayoutInflater().inflate(addEditFragment.getLayoutResID(), lContentFrame, true);
     }
 
     /**
@@ -454,9 +454,9 @@ public class AddEditInfo extends BaseActivity implements ColorFragment.ColorFrag
     {
         // Colour callbacks are forwarded only when a tag is being edited; for other tables they
         // are ignored.
-        if (addEditUtil instanceof TagAddEditFragment)
+        if (addEditFragment instanceof TagAddEditFragment)
         {
-            ((TagAddEditFragment) addEditUtil).onColorSelected(pColorObject, pPickerId);
+            ((TagAddEditFragment) addEditFragment).onColorSelected(pColorObject, pPickerId);
         }
     }
 
@@ -480,9 +480,9 @@ public class AddEditInfo extends BaseActivity implements ColorFragment.ColorFrag
     public void onOk(AmbilWarnaDialog dialog, int color)
     {
         // color is the color selected by the user.
-        if (addEditUtil instanceof TagAddEditFragment)
+        if (addEditFragment instanceof TagAddEditFragment)
         {
-            ((TagAddEditFragment) addEditUtil).onOk(dialog, color);
+            ((TagAddEditFragment) addEditFragment).onOk(dialog, color);
         }
 
     }

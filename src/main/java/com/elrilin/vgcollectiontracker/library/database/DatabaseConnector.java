@@ -773,7 +773,7 @@ public final class DatabaseConnector implements Database {
 	 * NULL becomes 0 before the integer cast, so an argument of "0" selects rows with no
 	 * reference.
 	 */
-	protected static String getTest(String columnStr) {
+	protected static String castToIntOrZero(String columnStr) {
 		return "CAST(ifnull(" + columnStr + ",'0') as integer)";
 	}
 
@@ -781,8 +781,8 @@ public final class DatabaseConnector implements Database {
 	 * Produces "(loanedId IN (?,…) <clause> borrowedId IN (?,…))". Each list value therefore needs
 	 * two bound arguments, one for each IN.
 	 */
-	protected static String getTest2(Collection<String> s, String clause) {
-		return "(" + simpleSelectionInStatement(getTest("person_loaned_to_id"), s.size()) + clause + simpleSelectionInStatement(getTest("person_borrowed_from_id"), s.size()) + ") ";
+	protected static String personInSelection(Collection<String> s, String clause) {
+		return "(" + simpleSelectionInStatement(castToIntOrZero("person_loaned_to_id"), s.size()) + clause + simpleSelectionInStatement(castToIntOrZero("person_borrowed_from_id"), s.size()) + ") ";
 	}
 
 	protected String createFilterSelectionQuery(SharedPreferences spf, List<String[]> categoriesFilterArgs, Table[] multiSelections, GameTable gt) {
@@ -803,9 +803,9 @@ public final class DatabaseConnector implements Database {
 					if (l1.remove("0")) {
 						l2.add("0");
 					}
-					colString = getTest2(l1, " OR ");
+					colString = personInSelection(l1, " OR ");
 					if (l2.size() > 0) {
-						colString += " OR " + getTest2(l2, " AND ");
+						colString += " OR " + personInSelection(l2, " AND ");
 					}
 					filterSelectionList.add(colString);
 
@@ -819,7 +819,7 @@ public final class DatabaseConnector implements Database {
 				}
 			} else {
 				colString = table.getIdColumnRef();
-				String test = getTest(colString);
+				String test = castToIntOrZero(colString);
 				int length = categoriesFilterArgs.get(i).length;
 				// An empty argument list gives a null condition, which joinQueries drops.
 				colString = simpleSelectionInStatement(test, length);
@@ -1036,7 +1036,7 @@ public final class DatabaseConnector implements Database {
 			} else {
 				cols.append(" || ' ' || ");
 			}
-			cols.append(getTest(col));
+			cols.append(castToIntOrZero(col));
 		}
 		cols = new StringBuilder("' ' || " + cols.toString());
 		return cols.toString();
@@ -1150,7 +1150,7 @@ public final class DatabaseConnector implements Database {
 			Collections.addAll(args, colSplit2);
 		}
 		if (i > 0) {
-			query.columnIn(getTest(table.getIdColumnRef()), i);
+			query.columnIn(castToIntOrZero(table.getIdColumnRef()), i);
 		}
 		if (!Utils.isEmpty(search)) {
 			List<String> common = Utils.intersection(getSearchColumns(gameTable), tabaColumns);

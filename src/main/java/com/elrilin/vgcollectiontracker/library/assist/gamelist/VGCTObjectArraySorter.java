@@ -25,7 +25,7 @@ public class VGCTObjectArraySorter<Item extends BaseObject> {
         // Target characters per row plus 10%: e.g. 12 items totalling 80 characters gives
         // 80/(12/3)=20, then 22.
         charCountPerRow = (int) (total / (size / (float) AVERAGE_ITEMS_PER_ROW));
-        charCountPerRow = (int) (charCountPerRow * (1 + allowedOffsetPerceniteme));
+        charCountPerRow = (int) (charCountPerRow * (1 + ALLOWED_OFFSET_PERCENT));
     }
 
     private int calculateTotal() {
@@ -56,7 +56,7 @@ public class VGCTObjectArraySorter<Item extends BaseObject> {
         }
     }
 
-    static final float allowedOffsetPerceniteme = 0.1f;
+    static final float ALLOWED_OFFSET_PERCENT = 0.1f;
 
     private VGCTObjectArraySorter<Item>.Row calculate() {
         VGCTObjectArraySorter<Item>.Row row = new Row();
