@@ -330,8 +330,7 @@ public abstract class AddEditGame extends BaseActivity implements View.OnClickLi
 	
 	@SuppressWarnings("unchecked")
 	public <X extends Component<? extends Game>> X findComponent(Class<X> clazz){
-		X comp = (X) componentMap.get(clazz);
-		return comp;
+		return (X) componentMap.get(clazz);
 	}
 	
 	
@@ -1533,9 +1532,7 @@ public abstract class AddEditGame extends BaseActivity implements View.OnClickLi
 	}
 
 	private String getSearchQuery(Class<?> clazz) {
-		String title =findComponent(TitleComponent.class).getValue();
-		String queryText = title;
-		return queryText;
+		return findComponent(TitleComponent.class).getValue();
 	}
 
 	protected void launchListActivity(Class<?> clazz,GameImageTag imageTag) {

@@ -838,7 +838,7 @@ public class SteamImportActivity extends BaseActivity implements SteamSearchTask
 						.findViewById(R.id.tv_message);
 				((ViewHolderExtra2) vh).status = (ImageView) convertView
 						.findViewById(R.id.iv_status);
-				((ViewHolderExtra2) vh).progress = (View) convertView
+				((ViewHolderExtra2) vh).progress = convertView
 						.findViewById(R.id.loading);
 			}
 			return vh;

@@ -54,8 +54,7 @@ public class PlatformGetter {
         if (platform != null) {
             return platform;
         }
-        BaseObject platform2 = supportedDAO.fetchEntry(supPlatId);
-        return platform2;
+        return supportedDAO.fetchEntry(supPlatId);
     }
 
     public BaseObject fetchPlatform(String name) {

@@ -107,7 +107,7 @@ public class MyConnectionManager implements Cancellable {
         } else {
             // The content length is read before getInputStream sets it, so the buffer size comes
             // from the previous request, or 50 when there was none.
-            return readData(getInputStream(url), currentContentLength > 0 ? (int) currentContentLength / 2 : 50);
+            return readData(getInputStream(url), currentContentLength > 0 ? currentContentLength / 2 : 50);
         }
     }
 

@@ -643,8 +643,7 @@ public class ImportDatabaseFromCSVTask extends AbstractImportTask<Void, Integer,
 						// Either a local path or a source URI is enough to create a front box-art
 						// image.
 						if(!Utils.isEmpty(imagePathToUse) || !Utils.isEmpty(imageSourceUrl)){
-							final BoxArtTag tags2 = BoxArtTag.FRONT;
-							GameImage image = game.getGameimages().createNewGameImageAndAdd(GameImageTag.BOX_ART, null, tags2);
+							GameImage image = game.getGameimages().createNewGameImageAndAdd(GameImageTag.BOX_ART, null, BoxArtTag.FRONT);
 							image.setImagePathShortIfPossible(imagePathToUse);
 							image.setImageSourceUri(imageSourceUrl);
 						}

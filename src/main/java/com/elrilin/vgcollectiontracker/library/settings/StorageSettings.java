@@ -74,7 +74,7 @@ public abstract class StorageSettings extends BaseSettingsActivity
 	protected ViewGroup getViewGroupForPadding() {
 		// Padding goes to the first child of the base padding container, not to the container
 		// itself.
-		return (ViewGroup) ((ViewGroup) super.getViewGroupForPadding()).getChildAt(0);
+		return (ViewGroup) super.getViewGroupForPadding().getChildAt(0);
 	}
 
 	@Override

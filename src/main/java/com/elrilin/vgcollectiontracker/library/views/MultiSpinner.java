@@ -330,7 +330,7 @@ public class MultiSpinner extends MySpinner implements
                 if (this.selected[i]) {
                     T item = customCreator.createNewInstance();
                     // The cast assumes the items hold Strings at each checked position.
-                    item.setId(spinnerItems.getItemId(i)).setName((String) this.spinnerItems.getItem(i));
+                    item.setId(spinnerItems.getItemId(i)).setName(this.spinnerItems.getItem(i));
                     selectedItemList.add(item);
                 }
             }
@@ -409,7 +409,7 @@ public class MultiSpinner extends MySpinner implements
         List<String> arrList = new ArrayList<String>();
         for (int i = 0; i < getItems().getCount(); i++)
             if (selected[i])
-                arrList.add((String) getItems().getItem(i));
+                arrList.add(getItems().getItem(i));
         setSelectedItems(arrList.toArray(new String[arrList.size()]));
         return this;
     }
@@ -544,7 +544,7 @@ public class MultiSpinner extends MySpinner implements
         List<String> tmp = new ArrayList<>();
         for (int i = 0; i < this.selected.length; i++) {
             if (selected[i])
-                tmp.add((String) this.spinnerItems.getItem(i));
+                tmp.add(this.spinnerItems.getItem(i));
         }
         return tmp;
     }

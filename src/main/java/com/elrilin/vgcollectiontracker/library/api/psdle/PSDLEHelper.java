@@ -324,7 +324,6 @@ public class PSDLEHelper implements Closeable
      */
     private String removeHtml(String input)
     {
-        String deVivsString;
         String removeBr;
 
         Document doc1 = Jsoup.parse(input);
@@ -332,9 +331,7 @@ public class PSDLEHelper implements Closeable
                 (true));
         Document doc2 = Jsoup.parse(removeBr);
 
-        deVivsString = doc2.text();
-
-        return deVivsString;
+        return doc2.text();
     }
 
     private String readDescription()

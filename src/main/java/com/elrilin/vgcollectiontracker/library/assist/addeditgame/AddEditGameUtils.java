@@ -49,9 +49,7 @@ public class AddEditGameUtils {
      * order the caller supplies.
      */
     public static void initAutoCompleteTextView(final Context context, final AutoCompleteTextView autoCompleteTextView, final List<String> items) {
-
-        final List<String> sortedValues = items;
-        autoCompleteTextView.setAdapter(new ArrayAdapter<String>(context, Utils.getDefaultSpinnerDropDownResourceID(), android.R.id.text1, sortedValues));
+        autoCompleteTextView.setAdapter(new ArrayAdapter<String>(context, Utils.getDefaultSpinnerDropDownResourceID(), android.R.id.text1, items));
     }
 
     /**

@@ -86,8 +86,7 @@ public class GameListUtils {
     public static final boolean isOrdering(GameTable gameTable, boolean detailTVPrefs, String column) {
         String sql = getOrderByPrefs(gameTable, detailTVPrefs);
         if (sql != null) {
-            boolean containsWhitespaceRegex = sql.split(" ")[0].equals(column);
-            return containsWhitespaceRegex;
+            return sql.split(" ")[0].equals(column);
         }
         return false;
     }

@@ -1,7 +1,6 @@
 package com.elrilin.vgcollectiontracker.library.assist.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import com.elrilin.vgcollectiontracker.library.assist.CustomParcelableCreator;
 
@@ -62,8 +61,7 @@ public class Platform extends BaseObject {
 		super.writeToParcel(dest, flags);
 		// Writes the raw field rather than the getter, so a never-accessed platform is parcelled
 		// as null and comes back as null.
-		final Parcelable supportedPlatformTemp = supportedPlatform;
-		dest.writeParcelable(supportedPlatformTemp, flags);
+		dest.writeParcelable(supportedPlatform, flags);
 	}
 	
 	public static final CustomParcelableCreator<Platform> CREATOR = new CustomParcelableCreator<Platform>() {

@@ -128,7 +128,7 @@ public class GameTableUpdaterHelper implements GameTableHelper {
                                 Table.PERSONS.getIdColumn(),
                                 DatabaseBackwardCompatibility.LOANED_TO_TABLE,
                                 GameTable.GAME_COLLECTION_TABLE.getIdColumn(),
-                                (Object) selectColumns.get(0)));
+                                selectColumns.get(0)));
             } else {
                 updater.replaceColumnIfNotExists("person_loaned_to_id", "person_id");
             }
@@ -142,13 +142,13 @@ public class GameTableUpdaterHelper implements GameTableHelper {
                                 "barcode",
                                 DatabaseBackwardCompatibility.BAR_PROD_TABLE,
                                 gameTable.getIdColumn(),
-                                (Object) selectColumns.get(0)));
+                                selectColumns.get(0)));
                 updater.replaceColumnIfNotExists("product_id",
                         StringUtils.format("(select %1$s from %2$s lo where lo.%3$s=temp.%4$s)",
                                 "product_id",
                                 DatabaseBackwardCompatibility.BAR_PROD_TABLE,
                                 gameTable.getIdColumn(),
-                                (Object) selectColumns.get(0)));
+                                selectColumns.get(0)));
             }
         }
     }
