@@ -43,6 +43,7 @@ import com.elrilin.vgcollectiontracker.library.assist.ShowcaseViewHelper;
 import com.elrilin.vgcollectiontracker.library.assist.SizeUnit;
 import com.elrilin.vgcollectiontracker.library.assist.SmallGameDetail;
 import com.elrilin.vgcollectiontracker.library.assist.VGCTConstants;
+import com.elrilin.vgcollectiontracker.library.assist.VGCTConstants.ShowCaseViewConstants;
 import com.elrilin.vgcollectiontracker.library.assist.Website;
 import com.elrilin.vgcollectiontracker.library.assist.WebsiteHelper;
 import com.elrilin.vgcollectiontracker.library.assist.WriteMode;
@@ -1087,7 +1088,7 @@ public abstract class AddEditGame extends BaseActivity implements View.OnClickLi
 			return true;
 		}
 		if (itemId == R.id.findDescription) {
-			showTutorial(30,true,1477);
+			showTutorial(ShowCaseViewConstants.TUTORIAL_FIND_DESC,true,ShowCaseViewConstants.ADDGAME_FIND_DESC_SHOT_ID);
 			// While the showcase is up the menu is closed, and the tap does not open a website
 			// submenu.
 			if (isShowcaseShown()) {
@@ -1517,7 +1518,7 @@ public abstract class AddEditGame extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected int getShotId() {
-		return 1476;
+		return ShowCaseViewConstants.ADDGAME_EDIT_TABLES_SHOT_ID;
 	}
 	
 
@@ -1663,7 +1664,7 @@ public abstract class AddEditGame extends BaseActivity implements View.OnClickLi
 	protected void showNextTutorial() {
 		super.showNextTutorial();
 		// Separator entries have no showcase to build.
-		if (tutorialId == 9999) {
+		if (tutorialId == ShowCaseViewConstants.TUTORIAL_CLOSE) {
 			return;
 		}
 
@@ -1672,13 +1673,13 @@ public abstract class AddEditGame extends BaseActivity implements View.OnClickLi
 				getTutorialFragment(),
 				shouldRunWholeTutorialScenario(), getShotId());
 		switch (tutorialId) {
-		case 30:
-			helper.setShotId(1477);
+		case ShowCaseViewConstants.TUTORIAL_FIND_DESC:
+			helper.setShotId(ShowCaseViewConstants.ADDGAME_FIND_DESC_SHOT_ID);
 			helper.setTitle(R.string.showcase_addeditgame_find_desc_title);
 			helper.setMessage(R.string.showcase_addeditgame_find_desc_message);
 			break;
-		case 31:
-			helper.setShotId(1476);
+		case ShowCaseViewConstants.TUTORIAL_EDIT_TABLES:
+			helper.setShotId(ShowCaseViewConstants.ADDGAME_EDIT_TABLES_SHOT_ID);
 			helper.setTitle(R.string.showcase_addeditgame_edit_tables_title);
 			helper.setMessage(R.string.showcase_addeditgame_edit_tables_message);
 			break;
@@ -1694,8 +1695,8 @@ public abstract class AddEditGame extends BaseActivity implements View.OnClickLi
 	public int[] getTutorialScenario() {
 		// 9999 separates scenario steps. showNextTutorial returns early on it instead of building
 		// a showcase.
-		return new int[] { 31, 9999,
-				30, 9999};
+		return new int[] { ShowCaseViewConstants.TUTORIAL_EDIT_TABLES, ShowCaseViewConstants.TUTORIAL_CLOSE,
+				ShowCaseViewConstants.TUTORIAL_FIND_DESC, ShowCaseViewConstants.TUTORIAL_CLOSE};
 	}
 	
 	@Override

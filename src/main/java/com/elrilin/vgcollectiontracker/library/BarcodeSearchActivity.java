@@ -22,6 +22,7 @@ import com.elrilin.vgcollectiontracker.library.assist.DoubleClicker;
 import com.elrilin.vgcollectiontracker.library.assist.GoogleQueryBuilder;
 import com.elrilin.vgcollectiontracker.library.assist.MyMutableBoolean;
 import com.elrilin.vgcollectiontracker.library.assist.ShowcaseViewHelper;
+import com.elrilin.vgcollectiontracker.library.assist.VGCTConstants.ShowCaseViewConstants;
 import com.elrilin.vgcollectiontracker.library.assist.Website;
 import com.elrilin.vgcollectiontracker.library.assist.WebsiteTitle;
 import com.elrilin.vgcollectiontracker.library.base.BaseActivity;
@@ -342,7 +343,7 @@ public abstract class BarcodeSearchActivity extends BaseActivity implements
 
     @Override
     protected int getShotId() {
-        return 5231111;
+        return ShowCaseViewConstants.BARCODESCANNERSEARCH_SHOT_ID;
     }
 
     @Override
@@ -583,7 +584,7 @@ public abstract class BarcodeSearchActivity extends BaseActivity implements
                                         });
                             }
                             snackbar.show();
-                            showTutorial(299, true, 5231115);
+                            showTutorial(ShowCaseViewConstants.TUTORIAL_BROADEN, true, ShowCaseViewConstants.BARCODESCANNERSEARCH_SHOT_ID_2);
                         }
                     }
                 });
@@ -618,17 +619,17 @@ public abstract class BarcodeSearchActivity extends BaseActivity implements
         super.showNextTutorial();
         // 9999 entries in the scenario are separators with no showcase of their own; any other id
         // besides 27 and 299 throws.
-        if (tutorialId == 9999) {
+        if (tutorialId == ShowCaseViewConstants.TUTORIAL_CLOSE) {
             return;
         }
         ShowcaseViewHelper s = new ShowcaseViewHelper(this,
                 getTutorialFragment(), shouldRunWholeTutorialScenario(),
                 this.shotId);
 
-        if (tutorialId == 27) {
+        if (tutorialId == ShowCaseViewConstants.TUTORIAL_HOW) {
             s.setTitle(R.string.showcase_barcodesearchlist_how_title);
             s.setMessage(R.string.showcase_barcodesearchlist_how_message);
-        } else if (tutorialId == 299) {
+        } else if (tutorialId == ShowCaseViewConstants.TUTORIAL_BROADEN) {
             s.setTitle(R.string.showcase_barcodesearchlist_broaden_title);
             s.setMessage(R.string.showcase_barcodesearchlist_broaden_message);
         } else {
@@ -659,6 +660,6 @@ public abstract class BarcodeSearchActivity extends BaseActivity implements
     public int[] getTutorialScenario() {
         // The 9999 separators split the scenario into two runs: 27 on entry, and 299 when the
         // Google results first appear.
-        return new int[]{27, 9999, 299, 9999};
+        return new int[]{ShowCaseViewConstants.TUTORIAL_HOW, ShowCaseViewConstants.TUTORIAL_CLOSE, ShowCaseViewConstants.TUTORIAL_BROADEN, ShowCaseViewConstants.TUTORIAL_CLOSE};
     }
 }

@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.elrilin.vgcollectiontracker.library.assist.ShowcaseViewHelper;
+import com.elrilin.vgcollectiontracker.library.assist.VGCTConstants.ShowCaseViewConstants;
 import com.elrilin.vgcollectiontracker.library.base.BaseActivity;
 import com.elrilin.vgcollectiontracker.library.dialogs.FolderPickerDialog;
 import com.elrilin.vgcollectiontracker.library.exportdata.ExportDataService;
@@ -56,7 +57,7 @@ public class ExportToHtml extends BaseActivity implements
 	@Override
 	public int[] getTutorialScenario() {
 		// The only tutorial step is 32, which must match a case in showNextTutorial().
-		return new int[] { 32 };
+		return new int[] { ShowCaseViewConstants.TUTORIAL_WARNING };
 	}
 	
 	private void initLocation() {
@@ -206,13 +207,13 @@ public class ExportToHtml extends BaseActivity implements
 	protected void showNextTutorial() {
 		super.showNextTutorial();
 		// 9999 ends the tutorial sequence, so no showcase is built.
-		if (tutorialId == 9999) {		
+		if (tutorialId == ShowCaseViewConstants.TUTORIAL_CLOSE) {		
 			return;
 		}
 		Utils.MyLog.d(getClass(), "ShowingNextTutorial");
 		ShowcaseViewHelper srt = new ShowcaseViewHelper(this, getTutorialFragment(), shouldRunWholeTutorialScenario(), getShotId());
 		switch (tutorialId) {
-		case 32:
+		case ShowCaseViewConstants.TUTORIAL_WARNING:
 			srt.setTitle(R.string.showcase_exporthtml_warning_title);
 			srt.setMessage(R.string.showcase_exporthtml_warning_message);
 			break;
@@ -225,6 +226,6 @@ public class ExportToHtml extends BaseActivity implements
 	
 	@Override
 	protected int getShotId() {
-		return 7009;
+		return ShowCaseViewConstants.EXPORT_HTML_SHOT_ID;
 	}
 }

@@ -27,6 +27,7 @@ import com.elrilin.vgcollectiontracker.library.R;
 import com.elrilin.vgcollectiontracker.library.VGCTApplication;
 import com.elrilin.vgcollectiontracker.library.assist.DoubleClicker;
 import com.elrilin.vgcollectiontracker.library.assist.SystemBarTintManager;
+import com.elrilin.vgcollectiontracker.library.assist.VGCTConstants.ShowCaseViewConstants;
 import com.elrilin.vgcollectiontracker.library.assist.handler.PauseHandler;
 import com.elrilin.vgcollectiontracker.library.assist.handler.PauseHandlerImpl;
 import com.elrilin.vgcollectiontracker.library.assist.model.Platform;
@@ -797,18 +798,18 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseInte
         int[] scenario = getTutorialScenario();
 
         // 9999 marks "no tutorial": when running the whole scenario, move on to the next one
-        if (runWholeScenario && tutorialId == 9999) {
+        if (runWholeScenario && tutorialId == ShowCaseViewConstants.TUTORIAL_CLOSE) {
             tutorialId = moveToNextTutorialId();
             Utils.MyLog.d(getClass().getSimpleName(), "svcount 2: " + svCounter);
         }
 
         // The 9999 sentinel check runs after the possible advance above, so a scenario that is
         // past its end or a single tutorial with no id ends the showcase here.
-        if (svCounter >= scenario.length || !runWholeScenario && tutorialId == 9999) {
+        if (svCounter >= scenario.length || !runWholeScenario && tutorialId == ShowCaseViewConstants.TUTORIAL_CLOSE) {
             destroyShowcaseView();
         }
 
-        if (tutorialId != 9999) {
+        if (tutorialId != ShowCaseViewConstants.TUTORIAL_CLOSE) {
             // The tutorial id must appear in the scenario array; an id that is not listed throws
             // instead of leaving svCounter pointing at an unrelated step.
             int index = Utils.indexOfArray(scenario, tutorialId);
@@ -844,7 +845,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseInte
         }
         // Single tutorials end when there is no current id or no next id. Both cases use the 9999
         // sentinel that getNextTutorialId returns past the end of the array.
-        return tutorialId == 9999 || getNextTutorialId() == 9999;
+        return tutorialId == ShowCaseViewConstants.TUTORIAL_CLOSE || getNextTutorialId() == ShowCaseViewConstants.TUTORIAL_CLOSE;
     }
 
     public int moveToNextTutorialId() {
@@ -865,7 +866,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseInte
         if (svCounter + 1 < getTutorialScenario().length) {
             return getTutorialScenario()[svCounter + 1];
         } else {
-            return 9999;
+            return ShowCaseViewConstants.TUTORIAL_CLOSE;
         }
     }
 
