@@ -143,6 +143,7 @@ import com.elrilin.vgcollectiontracker.library.fragments.TableEditDialogFragment
 import com.elrilin.vgcollectiontracker.library.fragments.orientationchangehandling.FragSerializable;
 import com.elrilin.vgcollectiontracker.library.importdata.AbstractImportTask;
 import com.elrilin.vgcollectiontracker.library.importdata.HtmlImporter;
+import com.elrilin.vgcollectiontracker.library.importdata.ImportDataService;
 import com.elrilin.vgcollectiontracker.library.importdata.ImportDataServiceHelper;
 import com.elrilin.vgcollectiontracker.library.importdata.ImportTaskResultDialog;
 import com.elrilin.vgcollectiontracker.library.utils.APIUtils;
@@ -891,7 +892,7 @@ public abstract class GameListPager extends BaseActivity implements AbstractImpo
     }
 
     protected void initListOptions() {
-        mTabMode = prefs.getInt("gamelistpager_mode", 0);
+        mTabMode = prefs.getInt("gamelistpager_mode", TABMODE_DEFAULT);
         mTabModeSelection = prefs.getInt("tab_mode_selection2", 0);
         mViewMode = prefs.getInt("game_list_view_mode", VIEWMODE_LIST);
         initOptions();
@@ -916,7 +917,7 @@ public abstract class GameListPager extends BaseActivity implements AbstractImpo
         if (defaultPos >= 0) {
             return defaultPos;
         }
-        if (mTabMode == 0) {
+        if (mTabMode == TABMODE_DEFAULT) {
             return 0;
         } else {
             return mListHolders.size() / 2;
@@ -1209,7 +1210,7 @@ public abstract class GameListPager extends BaseActivity implements AbstractImpo
             // The collection-only tab modes in GAME_COLL_TABMODES apply to the collection table
             // only. Every other table falls back to tab mode 0 while one of them is active.
             boolean isValid = table == GameTable.GAME_COLLECTION_TABLE || !isGameCollectionSpecialTable;
-            int tabMode2 = isTabModeSelection && isValid ? mTabMode : 0;
+            int tabMode2 = isTabModeSelection && isValid ? mTabMode : TABMODE_DEFAULT;
 
             if (VGCTApplication.isDeveloperMode()) {
                 System.out.println("table: " + table + "::: " + tabMode2 + "isValid: " + isValid);
@@ -3300,7 +3301,7 @@ public abstract class GameListPager extends BaseActivity implements AbstractImpo
                         // The memory cache is cleared before the import starts.
                         if (OnMediaMountedReceiver.isSDMounted()) {
                             clearMemoryCache();
-                            startImportTask(11, backupDbFile, forcedImport);
+                            startImportTask(ImportDataService.TASK_DB, backupDbFile, forcedImport);
                         } else {
                             showMessageLong(R.string.error_sdcard_is_not_mounted);
                         }

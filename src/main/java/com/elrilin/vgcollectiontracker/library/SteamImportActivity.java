@@ -372,7 +372,7 @@ public class SteamImportActivity extends BaseActivity implements SteamSearchTask
 		List<Platform> entries = platDao.fetchEntries();
 		long currentId = VGCTApplication.getSharedPrefs().getLong("steam_platform_id", 0);
 		if(currentId == 0) {
-			Platform defaultPlatform = platDao.fetchEntryUsingSupportedIdMin(1037L);
+			Platform defaultPlatform = platDao.fetchEntryUsingSupportedIdMin(SteamUtils.PC_PLATFORM);
 			if(defaultPlatform != null)
 				currentId = defaultPlatform.getId();
 		}

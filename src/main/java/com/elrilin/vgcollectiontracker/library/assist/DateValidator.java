@@ -3,6 +3,7 @@ package com.elrilin.vgcollectiontracker.library.assist;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
+import com.elrilin.vgcollectiontracker.library.AddEditGame;
 import com.elrilin.vgcollectiontracker.library.utils.Utils;
 
 import java.text.DateFormat;
@@ -106,7 +107,7 @@ public class DateValidator
                 if (TextUtils.isDigitsOnly(inputDate))
                 {
                     year = Utils.toInt(inputDate);
-                    if (year < 1971)
+                    if (year < AddEditGame.MIN_YEAR)
                     {
                         year = 0;
                     }
@@ -124,7 +125,7 @@ public class DateValidator
                         result = new MyDate(d);
                         year = result.getYear();
                         // Parsed dates before 1971 are also rejected.
-                        if (year < 1971)
+                        if (year < AddEditGame.MIN_YEAR)
                         {
                             result = null;
                         }

@@ -145,7 +145,7 @@ public class PlatformDAO extends BaseDAO<Platform>
                 .build();
         final Columns columns = new Columns(getTable());
         columns.addListColumns();
-        columns.addRelations(4, Table.GB_PLATFORMS);
+        columns.addRelations(Columns.COLUMN_ID_WITH_ALIAS, Table.GB_PLATFORMS);
         return fetchEntry(columns.toArray(false, true), selection);
     }
 

@@ -87,7 +87,7 @@ public class MyDatePickerDialog extends DatePickerDialog{
         if(mMinDate != null && mMinDate.after(calDate)) {
             // A date before the minimum resets the picker to 1971, keeping the chosen month and
             // day rather than the minimum's.
-            view.init(1971, month, day, this); /* reset */
+            view.init(AddEditGame.MIN_YEAR, month, day, this); /* reset */
         } else if(mMaxDate != null && mMaxDate.before(calDate)) {
             // A date past the maximum resets to the maximum's month and day, but the year comes
             // from AddEditGame.CURRENT_YEAR, not from mMaxDate.

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 
 import com.elrilin.vgcollectiontracker.library.R;
+import com.elrilin.vgcollectiontracker.library.assist.VGCTConstants;
 
 /**
  * Dialog for entering play time as hours (0 to 9999) and minutes (0 to 59), reported to the
@@ -41,7 +42,7 @@ public class PlayTimeDialog extends AlertDialog {
 		this.minutePicker = (NumberPicker) view.findViewById(R.id.minutesPicker);
 		
 		this.hourPicker.setMinValue(0);
-		this.hourPicker.setMaxValue(9999);
+		this.hourPicker.setMaxValue(VGCTConstants.AddEditGameConstants.MAX_HOURS);
 		this.minutePicker.setMinValue(0);
 		this.minutePicker.setMaxValue(59);
 

@@ -13,6 +13,7 @@ import com.elrilin.vgcollectiontracker.library.api.steam.SteamCacheObject;
 import com.elrilin.vgcollectiontracker.library.assist.DateValidator;
 import com.elrilin.vgcollectiontracker.library.assist.HumanReadableSize;
 import com.elrilin.vgcollectiontracker.library.assist.MyDate;
+import com.elrilin.vgcollectiontracker.library.assist.VGCTConstants;
 import com.elrilin.vgcollectiontracker.library.assist.model.BoxArtTag;
 import com.elrilin.vgcollectiontracker.library.assist.model.Difficulty;
 import com.elrilin.vgcollectiontracker.library.assist.model.Game;
@@ -371,7 +372,7 @@ public class ImportDatabaseFromCSVTask extends AbstractImportTask<Void, Integer,
 		else {
 			ratingText = columns.get("rating");
 			if (ratingText != null){
-				ratingPercentage = Utils.convertRatingToPercentage(Utils.convertStringToFloat(ratingText, 5.0F, 2));
+				ratingPercentage = Utils.convertRatingToPercentage(Utils.convertStringToFloat(ratingText, VGCTConstants.Rating.MAX_RATING, VGCTConstants.Rating.MAX_DECIMAL_PLACES));
 			}
 			else{
 				ratingPercentage = 0;

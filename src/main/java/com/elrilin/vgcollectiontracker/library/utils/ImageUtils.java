@@ -706,26 +706,26 @@ public class ImageUtils {
 	}
 	
 	public static Drawable getImageOnLoading(BoxArtSize rightImageSize) {
-		return getScaledBitmapDrawable(2, rightImageSize);
+		return getScaledBitmapDrawable(ImageStubFactory.TYPE_LOADING, rightImageSize);
 	}
 	
 	public static Drawable getImageForEmptyUri(BoxArtSize rightImageSize) {
-		return getScaledBitmapDrawable(3, rightImageSize);
+		return getScaledBitmapDrawable(ImageStubFactory.TYPE_UNAVAILABLE, rightImageSize);
 	}
 	
 	public static Drawable getImageOnFail(BoxArtSize rightImageSize) {
-		return getScaledBitmapDrawable(1, rightImageSize);
+		return getScaledBitmapDrawable(ImageStubFactory.TYPE_ERROR, rightImageSize);
 	}
 	
 	public static Drawable getImageOnDownloading(BoxArtSize rightImageSize) {
-		return getScaledBitmapDrawable(4, rightImageSize);
+		return getScaledBitmapDrawable(ImageStubFactory.TYPE_DOWNLOADING, rightImageSize);
 	}
 	
 	private static BitmapDrawable getScaledBitmapDrawable(int imageBgTypeRes, BoxArtSize rightImageSize) {
     	Bitmap bitmap;
     	// Type 5 draws the add-image icon; every other type is passed to the box art stub as its
     	// background type.
-    	if (imageBgTypeRes == 5) {
+    	if (imageBgTypeRes == ImageStubFactory.TYPE_ADD_IMAGE_ICON) {
     		bitmap = ImageStubFactory.createAddImageIcon(rightImageSize, "#AAFFFFFF");
     	} else {
     		bitmap = ImageStubFactory.createBoxArtStub(rightImageSize, imageBgTypeRes);

@@ -182,7 +182,7 @@ public class StorageChooserHelper implements MessageDialogFragment.MessageDialog
 				} else {
 					MyToast.newInstance().showLong(R.string.error_sdcard_is_not_mounted);
 				}
-			} else if (whichButton == 777) {
+			} else if (whichButton == ConfirmFragment.RE_SHOW) {
 				showWarningDialogKitkat();
 			}
 		}

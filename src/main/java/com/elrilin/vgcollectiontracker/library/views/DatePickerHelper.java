@@ -3,6 +3,7 @@ package com.elrilin.vgcollectiontracker.library.views;
 import android.app.DatePickerDialog;
 import android.content.Context;
 
+import com.elrilin.vgcollectiontracker.library.AddEditGame;
 import com.elrilin.vgcollectiontracker.library.assist.DateValidator;
 import com.elrilin.vgcollectiontracker.library.assist.MyDate;
 import com.elrilin.vgcollectiontracker.library.dialogs.MyDatePickerDialog;
@@ -44,7 +45,7 @@ public class DatePickerHelper {
 				mDay = fields[2];
 			}
 			else {
-				mYear = 1971;
+				mYear = AddEditGame.MIN_YEAR;
 				// Calendar months are 0-based, so 0 is January.
 				mMonth = 0;
 				mDay = 1;
@@ -61,7 +62,7 @@ public class DatePickerHelper {
 		MyDatePickerDialog dialog = new MyDatePickerDialog(context,
 				mOnReleaseDateSetListener, mYear, mMonth, mDay);
 		// The earliest pickable date matches the fallback date.
-		dialog.setMinDate(new GregorianCalendar(1971, 0, 1));
+		dialog.setMinDate(new GregorianCalendar(AddEditGame.MIN_YEAR, AddEditGame.MIN_MONTH, AddEditGame.MIN_DAY));
 		dialog.show();
 
 	}

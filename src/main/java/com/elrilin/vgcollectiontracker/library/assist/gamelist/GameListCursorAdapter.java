@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.SectionIndexer;
 
+import com.elrilin.vgcollectiontracker.library.GameListPager;
 import com.elrilin.vgcollectiontracker.library.R;
 import com.elrilin.vgcollectiontracker.library.assist.BoxArtSize;
 import com.elrilin.vgcollectiontracker.library.assist.HightlightedItemManager;
@@ -37,7 +38,7 @@ public class GameListCursorAdapter extends SimpleCursorAdapter implements
         inflater = LayoutInflater.from(context);
         this.helper = helper;
         // view mode 1 is the grid, every other mode uses the list rows
-        if (viewMode != 1) {
+        if (viewMode != GameListPager.VIEWMODE_GRID) {
 
             layout_2 = (helper.getGameTable() == GameTable.GAME_WISH_TABLE ? R.layout.gamewishlist_row
                     : R.layout.gamecolllist_row);
@@ -61,11 +62,11 @@ public class GameListCursorAdapter extends SimpleCursorAdapter implements
             viewHolder = new ViewHolder(convertView, helper.getGameTable(), mViewMode);
             // Grid covers take the full cell width and the target image height, while list covers
             // get a fixed width.
-            if (mViewMode == 1) {
+            if (mViewMode == GameListPager.VIEWMODE_GRID) {
                 AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                         targetImageSize.getHeight());
                 viewHolder.iv_gamecover.setLayoutParams(params);
-            } else if (mViewMode == 0) {
+            } else if (mViewMode == GameListPager.VIEWMODE_LIST) {
                 viewHolder.iv_gamecover.getLayoutParams().width = targetImageSize.getWidth();
             }
             // The holder is stored on the view so recycled rows reuse their lookups.

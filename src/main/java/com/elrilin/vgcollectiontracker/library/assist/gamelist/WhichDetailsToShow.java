@@ -1,5 +1,6 @@
 package com.elrilin.vgcollectiontracker.library.assist.gamelist;
 
+import com.elrilin.vgcollectiontracker.library.GameListPager;
 import com.elrilin.vgcollectiontracker.library.VGCTApplication;
 import com.elrilin.vgcollectiontracker.library.database.DatabaseConnector;
 import com.elrilin.vgcollectiontracker.library.database.columns.OwnedGameColumns;
@@ -176,7 +177,7 @@ public class WhichDetailsToShow {
         ArrayList<String> columnsList = getBaseColumnList();
 
         // list mode
-        if (viewMode == 0) {
+        if (viewMode == GameListPager.VIEWMODE_LIST) {
 
             for (String key : keys) {
 

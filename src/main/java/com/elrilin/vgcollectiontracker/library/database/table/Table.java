@@ -497,13 +497,13 @@ public enum Table implements ITable {
 
     /**
      * Adds every column of this table plus columns of all related tables, reached recursively; the
-     * 5 passed to addRelations and both toArray flags are given as they stand.
+     * COLUMN_ALL passed to addRelations and both toArray flags are given as they stand.
      */
     @Override
     public String[] getAllColumnsComplete() {
         Columns columns = new Columns(this);
         columns.addAllColumns();
-        columns.addRelations(5, getRelations(true));
+        columns.addRelations(Columns.COLUMN_ALL, getRelations(true));
         return columns.toArray(false, true);
     }
 
@@ -521,13 +521,13 @@ public enum Table implements ITable {
             case REGION_CODES: {
                 Columns columns = new Columns(this);
                 columns.addAllColumns();
-                columns.addRelations(2, getRelations(true));
+                columns.addRelations(Columns.COLUMN_NAME, getRelations(true));
                 return columns.toArray(true, true);
             }
             case PLATFORMS:
                 Columns columns = new Columns(this);
                 columns.addAllColumns();
-                columns.addRelations(2, getRelations(true));
+                columns.addRelations(Columns.COLUMN_NAME, getRelations(true));
                 columns.add(AMAZ_PLATFORMS, "amazon_platform_alias");
                 return columns.toArray(true, true);
         }
