@@ -53,15 +53,8 @@ public class AddEditGameTest {
 		editor.onBackPressed();
 
 		list = start(GameListPager.class, next(editor));
-		View row = find(list.getWindow().getDecorView(), "Chrono Quest");
 		assertNotNull(find(list.getWindow().getDecorView(), "P:$19.99"));
-		while (!(row.getParent() instanceof ListView)) {
-			row = (View) row.getParent();
-		}
-		ListView listView = (ListView) row.getParent();
-		shadowOf(listView).performItemClick(listView.getPositionForView(row));
-
-		Activity view = start(ViewGame.class, next(list));
+		Activity view = openGame(list, "Chrono Quest");
 		assertNotNull(find(view.getWindow().getDecorView(), "Chrono Quest"));
 		assertNotNull(find(view.getWindow().getDecorView(), "$19.99 (USD)"));
 		shadowOf(view).clickMenuItem(R.id.editItem);
@@ -87,18 +80,22 @@ public class AddEditGameTest {
 		save(editor);
 		editor.onBackPressed();
 
-		Activity list = start(GameListPager.class, next(editor));
-		View row = find(list.getWindow().getDecorView(), "Star Quest");
+		Activity view = openGame(start(GameListPager.class, next(editor)), "Star Quest");
+		assertNotNull(find(view.getWindow().getDecorView(), "1000 MB"));
+		shadowOf(view).clickMenuItem(R.id.editItem);
+		save(start(AddEditGame.class, next(view)));
+		assertEquals(1000L * 1024 * 1024, new GameCollDAO().fetchGame(1).getSize());
+	}
+
+	/** Taps the main list's row that shows title and returns the game's page it opens. */
+	private static Activity openGame(Activity list, String title) {
+		View row = find(list.getWindow().getDecorView(), title);
 		while (!(row.getParent() instanceof ListView)) {
 			row = (View) row.getParent();
 		}
 		ListView listView = (ListView) row.getParent();
 		shadowOf(listView).performItemClick(listView.getPositionForView(row));
-		Activity view = start(ViewGame.class, next(list));
-		assertNotNull(find(view.getWindow().getDecorView(), "1000 MB"));
-		shadowOf(view).clickMenuItem(R.id.editItem);
-		save(start(AddEditGame.class, next(view)));
-		assertEquals(1000L * 1024 * 1024, new GameCollDAO().fetchGame(1).getSize());
+		return start(ViewGame.class, next(list));
 	}
 
 	@Test

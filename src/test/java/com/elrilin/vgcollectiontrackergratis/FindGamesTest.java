@@ -152,10 +152,7 @@ public class FindGamesTest {
 			GameListSortingMap map = new GameListSortingMap(table);
 			for (int i = 0; i < map.getItems().length; i++) {
 				String sort = GameListUtils.generateSortingForPrefs(map.getCorrespondingColum(i), false);
-				VGCTApplication.getSharedPrefs().edit().putString(table.getOrderByPrefsKey(), sort).commit();
-				Cursor cursor = DatabaseConnector.getInstance().getGameCursorForList(table,
-						new WhichDetailsToShow(table).getSelectedColumns(), new ListHolder(table, ""), null,
-						GameListUtils.generateOrderBy(table, false));
+				Cursor cursor = listSortedBy(table, sort);
 				assertEquals(sort, 1, cursor.getCount());
 				cursor.close();
 			}
@@ -172,16 +169,21 @@ public class FindGamesTest {
 		GameTable table = GameTable.GAME_COLLECTION_TABLE;
 		for (boolean ascending : new boolean[] {false, true}) {
 			String sort = GameListUtils.generateSortingForPrefs("rating_percentage", ascending);
-			VGCTApplication.getSharedPrefs().edit().putString(table.getOrderByPrefsKey(), sort).commit();
-			Cursor cursor = DatabaseConnector.getInstance().getGameCursorForList(table,
-					new WhichDetailsToShow(table).getSelectedColumns(), new ListHolder(table, ""), null,
-					GameListUtils.generateOrderBy(table, false));
+			Cursor cursor = listSortedBy(table, sort);
 			List<String> titles = new ArrayList<>();
 			while (cursor.moveToNext()) titles.add(cursor.getString(cursor.getColumnIndexOrThrow("title")));
 			cursor.close();
 			assertEquals(sort, ascending ? Arrays.asList("Zelda", "Halo", "Metroid")
 					: Arrays.asList("Zelda", "Metroid", "Halo"), titles);
 		}
+	}
+
+	/** Saves sort as the table's list order and queries the list as the main screen does. */
+	private static Cursor listSortedBy(GameTable table, String sort) {
+		VGCTApplication.getSharedPrefs().edit().putString(table.getOrderByPrefsKey(), sort).commit();
+		return DatabaseConnector.getInstance().getGameCursorForList(table,
+				new WhichDetailsToShow(table).getSelectedColumns(), new ListHolder(table, ""), null,
+				GameListUtils.generateOrderBy(table, false));
 	}
 
 	private <T> T reopen(SingleChoiceFilterComponent<T> component, T saved) {
