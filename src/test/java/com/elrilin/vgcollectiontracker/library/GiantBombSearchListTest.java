@@ -2,6 +2,7 @@ package com.elrilin.vgcollectiontracker.library;
 
 import static com.elrilin.vgcollectiontracker.library.UiTestUtils.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,8 +14,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.elrilin.vgcollectiontracker.library.api.giantbomb.GiantBombRelease;
+import com.elrilin.vgcollectiontracker.library.api.giantbomb.fragments.images.GiantBombImagesPagerDialogFragment;
+import com.elrilin.vgcollectiontracker.library.api.giantbomb.util.GiantBombParser;
+import com.elrilin.vgcollectiontracker.library.api.giantbomb.util.GiantBombWhichDetails;
 import com.elrilin.vgcollectiontracker.library.assist.WriteMode;
 import com.elrilin.vgcollectiontracker.library.assist.model.BaseObject;
 import com.elrilin.vgcollectiontracker.library.assist.model.Game;
@@ -33,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * With the API key set in the GiantBomb settings, "from GiantBomb" in the main screen's add menu
@@ -45,6 +52,7 @@ public class GiantBombSearchListTest {
 	@After
 	public void tearDown() {
 		if (DatabaseConnector.isInstanceAvailable()) DatabaseConnector.destroy();
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	@Test
@@ -103,6 +111,34 @@ public class GiantBombSearchListTest {
 			assertEquals(View.VISIBLE, empty.getVisibility());
 			assertEquals("Invalid API Key", empty.getText().toString());
 		}
+	}
+
+	@Test
+	public void imagePagesKeepWorkingAfterTheScreenTurns() throws Exception {
+		StubServer.start();
+		setApiKey("0123456789abcdef0123456789abcdef01234567");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.elrilin.vgcollectiontrackergratis.GiantBombSearchList.class)
+				.putExtra("gametable", GameTable.GAME_COLLECTION_TABLE).putExtra("writeMode", WriteMode.CREATE);
+		ActivityController<com.elrilin.vgcollectiontrackergratis.GiantBombSearchList> controller =
+				Robolectric.buildActivity(com.elrilin.vgcollectiontrackergratis.GiantBombSearchList.class, intent).setup();
+		// what the details task hands on when the front cover is among the chosen details
+		GiantBombParser parser = new GiantBombParser();
+		GiantBombRelease release = parser.getOneRelease(5001);
+		release.setGame(parser.getOneGame(4001));
+		GiantBombWhichDetails which = new GiantBombWhichDetails(GameTable.GAME_COLLECTION_TABLE);
+		which.clear();
+		which.select(GiantBombWhichDetails.KEY_FRONT_COVER);
+		controller.get().onGiantBombReleaseFetched(release, which);
+		ShadowLooper.idleMainLooper();
+
+		// as on a device, a spinner reports its selection when it is laid out
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		controller.recreate();
+		ShadowLooper.idleMainLooper();
+		DialogFragment images = (DialogFragment) controller.get().getSupportFragmentManager()
+				.findFragmentByTag(GiantBombImagesPagerDialogFragment.class.getSimpleName());
+		Spinner tags = (Spinner) images.getDialog().findViewById(R.id.spinnerGiantBomBImageTags);
+		assertTrue(String.valueOf(tags.getSelectedItem()).startsWith("Release Cover ("));
 	}
 
 	/** Types the key into the GiantBomb settings screen, which stores it when left. */

@@ -212,6 +212,12 @@ public class GiantBombImagesPagerDialogFragment extends MyDialogFragment {
             // Records the tag the fragment manager gave each page so the page fragment can be
             // found later.
             tagArray.put(position, fragment.getTag());
+            // A page restored after a configuration change skips getItem, so it gets the shared
+            // cache, selection map and its item here.
+            GiantBombImagesSpinnerFragment page = (GiantBombImagesSpinnerFragment) fragment;
+            page.cache = cache;
+            page.selectedImagesMap = selectedImagedMap;
+            page.item = getDataAtPosition(position);
             return fragment;
         }
 

@@ -32,9 +32,9 @@ import java8.util.stream.StreamSupport;
  * images of that tag are selected.
  */
 public class GiantBombImagesSpinnerFragment extends MyFragment {
-	private GiantBombImagesCache cache;
-	private GiantBombItemSelectedImagesMap selectedImagesMap;
-	private GiantBombImagesPagerDialogFragment.Item item;
+	GiantBombImagesCache cache;
+	GiantBombItemSelectedImagesMap selectedImagesMap;
+	GiantBombImagesPagerDialogFragment.Item item;
 	private FragString guid = new FragString(this, "guid");
 	private FragStringArray imageTags = new FragStringArray(this, "imageTags");
 	private FragString prefImageTag = new FragString(this, "prefImageTag");
@@ -57,8 +57,8 @@ public class GiantBombImagesSpinnerFragment extends MyFragment {
 		frag.imageTags.set(imageTags);
 		frag.guid.set(guid);
 		frag.choiceMode.set(choiceMode);
-		// These three fields are plain fields rather than Frag* wrappers, so after recreation they
-		// are null unless set again by the owner.
+		// These three fields are plain fields rather than Frag* wrappers, so after recreation the
+		// pager sets them again.
 		frag.cache = cache;
 		frag.selectedImagesMap = selectedImagesMap;
 		frag.item = item;
