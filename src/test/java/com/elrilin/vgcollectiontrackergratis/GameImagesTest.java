@@ -1,6 +1,7 @@
 package com.elrilin.vgcollectiontrackergratis;
 
 import static com.elrilin.vgcollectiontracker.library.UiTestUtils.find;
+import static com.elrilin.vgcollectiontracker.library.UiTestUtils.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -240,12 +241,6 @@ public class GameImagesTest {
 		ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		items.performItemClick(null, popupItems().indexOf(title), 0);
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static void layout(View view) {
-		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 480, 800);
 	}
 
 	private static Activity start(Class<? extends Activity> type, Intent intent) {

@@ -238,7 +238,6 @@ public abstract class TheGamesDBSearchList extends BaseActivity implements View.
     mAddOnClick = prefs.getBoolean("chkAddOnClick", false);
     mBoxArtEnabled = prefs.getBoolean("api_box_art_preview_enabled", true);
 
-    initTasks();
     initOptions();
     initViews();
     initSpinnerPlatforms(savedInstanceState);
@@ -277,6 +276,8 @@ public abstract class TheGamesDBSearchList extends BaseActivity implements View.
       // onRetainCustomNonConfigurationInstance are reused instead of searching again.
       recoverObjects(getLastCustomNonConfigurationInstance());
     }
+    // After recoverObjects, so a retained progress map makes the running tasks report to this list.
+    initTasks();
 
     if (savedInstanceState != null) {
       searchEdit.setText(savedInstanceState.getString(KEY_STR_SEARCH));

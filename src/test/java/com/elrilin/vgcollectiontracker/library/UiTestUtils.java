@@ -22,6 +22,13 @@ public final class UiTestUtils {
 		}
 	}
 
+	/** Measures and lays out view at 480x800, as its window would. */
+	public static void layout(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 800);
+	}
+
 	/** The text view below view that shows exactly text, or null. */
 	public static View find(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
