@@ -245,8 +245,6 @@ public class GiantBombGameFinder {
 						if (percent>contender.percent){
 							contender.percent=percent;
 							contender.game=game;
-							// a better match on the name skips the aliases
-							continue;
 						}
 					} else {
                         if (isSameGame(name)) return game;

@@ -16,11 +16,13 @@ import com.elrilin.vgcollectiontracker.library.database.table.GameTable;
 import com.elrilin.vgcollectiontracker.library.database.table.Table;
 import com.elrilin.vgcollectiontracker.stubserver.StubServer;
 
+import org.json.JSONException;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.List;
 
 /** GiantBombURLBuilder's and GiantBombParser's rules, against the stand-in server. */
@@ -105,5 +107,24 @@ public class GiantBombParserTest {
 		// GiantBomb's sectioned descriptions give the paragraphs under "Overview" only
 		game.setDescription("<h2>Overview</h2><p>Race at night.</p><h2>Gameplay</h2><p>Drift to score.</p>");
 		assertEquals("Race at night.", game.getDescription());
+	}
+
+	@Test
+	public void lenientFinderWeighsTheAliasesOfAGameWhoseNameScoredLess() throws Exception {
+		StubServer.start();
+		VGCTApplication.getSharedPrefs().edit().putString("giantbomb_api_key", "0123456789abcdef0123456789abcdef01234567").commit();
+		// GiantBomb's search also finds games by other words; the stand-in only by a part of the name
+		GiantBombParser parser = new GiantBombParser() {
+			@Override
+			public GiantBombResultList<GiantBombListObject> getGiantBombResults(String keywords, long platformId, int limit,
+																				int currentPage) throws IOException, JSONException {
+				return super.getGiantBombResults("drift kings", platformId, limit, currentPage);
+			}
+		};
+		// scores 0.35 against the name "Drift Kings" and 0.58 against its alias "Drift Kings Turbo"
+		GiantBombGameFinder finder = new GiantBombGameFinder("Kings Turbo Street Racer", null, 19);
+		finder.setLenient(true);
+		finder.setParser(parser);
+		assertEquals("Drift Kings", finder.find().getName());
 	}
 }
