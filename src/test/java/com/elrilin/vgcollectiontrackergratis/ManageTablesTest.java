@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -95,6 +97,10 @@ public class ManageTablesTest {
 		colors.performItemClick(null, 100, colors.getItemIdAtPosition(100));
 		ShadowLooper.idleMainLooper();
 		assertEquals(String.format("%06X", color), ((TextView) background.findViewById(R.id.colorEdit)).getText().toString());
+		// the preview beside it shows the colour
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		background.draw(canvas);
+		assertEquals(0xFF000000 | color, shadowOf(canvas).getLastDrawnRect().paint.getColor());
 		returnResult(tags, add, info);
 		assertTrue(names(tags).contains("Boxed"));
 

@@ -35,6 +35,8 @@ public class ColorPreviewView extends FrameLayout {
 		// The border is 1 dip, converted to pixels.
 		strokeWidth = Utils.convertDipToPixels(1);
 		strokeColor = getResources().getColor(R.color.gray_border_background_color_imagebgmode);
+		// A layout with no background skips onDraw unless told otherwise.
+		setWillNotDraw(false);
 	}
 
 	@Override
