@@ -117,6 +117,12 @@ public class ManageTablesTest {
 				.putExtra("gamelistPosition", 0).putExtra("gametable", GameTable.GAME_COLLECTION_TABLE);
 		AddEditGame editor = Robolectric.buildActivity(AddEditGame.class, editGame).setup().get();
 		assertTrue(pickerItems(editor).contains("Complete in box"));
+		// flags with none checked clear the picker
+		MultiSpinner picker = editor.findComponent(TagsComponent.class).getMultiSpinner();
+		picker.setSelectedItems(new String[] {"Complete in box"}).init();
+		assertEquals(1, picker.getSelectionCount());
+		picker.setSelectedItems(new boolean[picker.getItems().getCount()]).init();
+		assertEquals(0, picker.getSelectionCount());
 
 		// the editor's menu item "Edit Tags" opens the same screen; back reopens the editor
 		editor.onOptionsItemSelected(((Toolbar) editor.findViewById(R.id.toolbar)).getMenu()

@@ -410,6 +410,8 @@ public class MultiSpinner extends MySpinner implements
         for (int i = 0; i < getItems().getCount(); i++)
             if (selected[i])
                 arrList.add(getItems().getItem(i));
+        // The flags stand for every item, so init() rebuilds them even when none is checked.
+        this.selected = null;
         setSelectedItems(arrList.toArray(new String[arrList.size()]));
         return this;
     }
