@@ -130,6 +130,21 @@ public class DatabaseTest {
 	}
 
 	@Test
+	public void equalGamesHashAlikeWhateverTheirDatesOrItemOrder() {
+		WishGame wish = new WishGame();
+		wish.setGameTitle("Zelda");
+		wish.setGenres(new BaseObject[] {row(Table.GENRES, 0), row(Table.GENRES, 1)});
+		long id = DAOFactory.createGameDAO(WISH).insertGame(wish);
+		Game saved = DAOFactory.createGameDAO(WISH).fetchGame(id);
+		// the same game read again, without its dates and with its genres the other way round
+		Game again = DAOFactory.createGameDAO(WISH).fetchGame(id);
+		again.setDateCreated(null).setDateModified(null);
+		again.setGenres(new BaseObject[] {saved.getGenres()[1], saved.getGenres()[0]});
+		assertEquals(saved, again);
+		assertEquals(saved.hashCode(), again.hashCode());
+	}
+
+	@Test
 	public void deletedGameLeavesNoRowsInBridgeTables() {
 		long id = saveOwnedGame("Halo");
 		assertTrue(DAOFactory.createGameDAO(COLL).deleteGames(new long[] {id}, false));

@@ -22,6 +22,7 @@ import com.elrilin.vgcollectiontracker.library.utils.Utils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -551,8 +552,7 @@ public abstract class Game extends SpecialItem implements Parcelable {
     }
 
     /**
-     * Compares fields one by one and ignores dateCreated and dateModified, while hashCode includes
-     * both dates and also starts from super.hashCode().
+     * Compares fields one by one and ignores dateCreated and dateModified, and so does hashCode.
      */
     @Override
     public boolean equals(Object obj) {
@@ -833,38 +833,44 @@ public abstract class Game extends SpecialItem implements Parcelable {
     }
 
     /**
-     * Arrays are hashed in order, while equals compares them regardless of order.
+     * Hashes only what equals compares: the name instead of super.hashCode(), no dates, and the
+     * item arrays regardless of order.
      */
     @Override
     public int hashCode() {
         final int prime = 31;
-        int result = super.hashCode();
+        int result = (getName() == null) ? 0 : getName().hashCode();
         result = prime * result + Arrays.hashCode(aliases);
         result = prime * result + ((barcode == null) ? 0 : barcode.hashCode());
-        result = prime * result + ((dateCreated == null) ? 0 : dateCreated.hashCode());
-        result = prime * result + ((dateModified == null) ? 0 : dateModified.hashCode());
         result = prime * result + ((description == null) ? 0 : description.hashCode());
-        result = prime * result + Arrays.hashCode(developers);
+        result = prime * result + hashIgnoringOrder(developers);
         result = prime * result + ((edition == null) ? 0 : edition.hashCode());
         result = prime * result + ((format == null) ? 0 : format.hashCode());
-        result = prime * result + Arrays.hashCode(franchises);
-        result = prime * result + Arrays.hashCode(genres);
+        result = prime * result + hashIgnoringOrder(franchises);
+        result = prime * result + hashIgnoringOrder(genres);
         result = prime * result + ((gameimages == null) ? 0 : gameimages.hashCode());
         result = prime * result + ((notes == null) ? 0 : notes.hashCode());
-        result = prime * result + Arrays.hashCode(packagingLanguages);
+        result = prime * result + hashIgnoringOrder(packagingLanguages);
         result = prime * result + ((platform == null) ? 0 : platform.hashCode());
         result = prime * result + players;
         result = prime * result + ((productId == null) ? 0 : productId.hashCode());
-        result = prime * result + Arrays.hashCode(publishers);
+        result = prime * result + hashIgnoringOrder(publishers);
         result = prime * result + ((regionCode == null) ? 0 : regionCode.hashCode());
         result = prime * result + ((releaseDate == null) ? 0 : releaseDate.hashCode());
-        result = prime * result + Arrays.hashCode(screenLanguages);
+        result = prime * result + hashIgnoringOrder(screenLanguages);
         // Folds the 64-bit size into an int by XOR of its upper and lower halves, as Long.hashCode
         // does.
         result = prime * result + (int) (size ^ (size >>> 32));
-        result = prime * result + Arrays.hashCode(tags);
-        result = prime * result + Arrays.hashCode(themes);
+        result = prime * result + hashIgnoringOrder(tags);
+        result = prime * result + hashIgnoringOrder(themes);
         return result;
+    }
+
+    /**
+     * Each distinct item counts once, so arrays that areArraysEqual finds equal hash alike.
+     */
+    private static int hashIgnoringOrder(BaseObject[] items) {
+        return items == null ? 0 : new HashSet<>(Arrays.asList(items)).hashCode();
     }
 
     public BaseObject[] getThemes() {
